@@ -85,10 +85,10 @@ public class StickItem extends FrameLayout {
                 switch (v.getId()) {
                 case R.id.item_define_stick_place_add_human_place_simple:
                 case R.id.item_define_stick_add_place_combo_human:
-                    stickListener.onAddHumanPlaceButtonClicked(productTabNumber, position);
+                    stickListener.onAddHumanPlaceButtonClicked(position, productTabNumber);
                     break;
                 case R.id.item_define_stick_add_place_combo_all:
-                    stickListener.onAddPlaceButtonClicked(productTabNumber, position);
+                    stickListener.onAddPlaceButtonClicked(position, productTabNumber);
                     break;
                 }
             }

@@ -1,0 +1,5 @@
+package com.sylelix.epodroznik.android.datamodel;
+
+/** A carrier's customer card. */
+public class CarrierCard {
+}

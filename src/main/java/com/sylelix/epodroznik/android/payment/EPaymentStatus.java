@@ -1,0 +1,6 @@
+package com.sylelix.epodroznik.android.payment;
+
+public enum EPaymentStatus
+{
+	DONE, ERROR, STILL_IN_PROGRESS
+}

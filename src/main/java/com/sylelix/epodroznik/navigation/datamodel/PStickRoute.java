@@ -1,0 +1,5 @@
+package com.sylelix.epodroznik.navigation.datamodel;
+
+/** The route of one stick (leg) of a navigated journey. */
+public class PStickRoute {
+}
