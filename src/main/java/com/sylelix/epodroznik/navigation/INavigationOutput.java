@@ -5,29 +5,29 @@ import com.sylelix.epodroznik.navigation.datamodel.PStickRoute;
 
 /** Where the navigation engine sends its prompts and notifications. */
 public interface INavigationOutput {
-    boolean isEnabled();
+	boolean isEnabled();
 
-    void showNextStickPrompt(PStickRoute nextStickRoute, String prompt);
+	void showNextStickPrompt(PStickRoute nextStickRoute, String prompt);
 
-    void showLateForStickNotification(String prompt);
+	void showLateForStickNotification(String prompt);
 
-    void showGotLostNotification(String prompt);
+	void showGotLostNotification(String prompt);
 
-    void showNavigationPrompt(PStickRoute currentRoute, String promptTitle, String promptText, float distanceToRoutePoint, boolean isMustSay, boolean isMustShow);
+	void showNavigationPrompt(PStickRoute currentRoute, String promptTitle, String promptText, float distanceToRoutePoint, boolean isMustSay, boolean isMustShow);
 
-    void centerOnStop(PStickRoute followingRoute, PRoutePoint routePoint);
+	void centerOnStop(PStickRoute followingRoute, PRoutePoint routePoint);
 
-    void showStickLastStopNotification(String title, String text);
+	void showStickLastStopNotification(String title, String text);
 
-    void showBeforeStickLastStopNotification(String title, String text);
+	void showBeforeStickLastStopNotification(String title, String text);
 
-    void onNavigationStarting();
+	void onNavigationStarting();
 
-    void onNavigationStopped();
+	void onNavigationStopped();
 
-    void refreshContentView();
+	void refreshContentView();
 
-    void onTargetReached();
+	void onTargetReached();
 
-    void hideNavigationNotification();
+	void hideNavigationNotification();
 }

@@ -11,36 +11,36 @@ import android.graphics.drawable.Drawable;
  * Fills its bounds with one colour and rounded corners.
  */
 public class RoundedRectangleDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float radius;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private float radius;
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidateSelf();
-    }
+	public void setRadius(float radius) {
+		this.radius = radius;
+		invalidateSelf();
+	}
 
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidateSelf();
-    }
+	public void setColor(int color) {
+		paint.setColor(color);
+		invalidateSelf();
+	}
 
-    @Override
-    public void draw(Canvas canvas) {
-        canvas.drawRoundRect(new RectF(getBounds()), radius, radius, paint);
-    }
+	@Override
+	public void draw(Canvas canvas) {
+		canvas.drawRoundRect(new RectF(getBounds()), radius, radius, paint);
+	}
 
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
+	@Override
+	public void setAlpha(int alpha) {
+		paint.setAlpha(alpha);
+	}
 
-    @Override
-    public void setColorFilter(ColorFilter cf) {
-        paint.setColorFilter(cf);
-    }
+	@Override
+	public void setColorFilter(ColorFilter cf) {
+		paint.setColorFilter(cf);
+	}
 
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
-    }
+	@Override
+	public int getOpacity() {
+		return PixelFormat.TRANSLUCENT;
+	}
 }

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
  */
 public class SmartDateFormat extends SimpleDateFormat {
 
-    public SmartDateFormat(Context context, String pattern) {
-        super(pattern, context.getResources().getConfiguration().locale);
-    }
+	public SmartDateFormat(Context context, String pattern) {
+		super(pattern, context.getResources().getConfiguration().locale);
+	}
 }

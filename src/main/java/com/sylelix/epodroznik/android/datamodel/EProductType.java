@@ -1,5 +1,5 @@
 package com.sylelix.epodroznik.android.datamodel;
 
 public enum EProductType {
-    DEFAULT_PRODUCT, LONG_TIME_TICKET, PARCEL_PRODUCT
+	DEFAULT_PRODUCT, LONG_TIME_TICKET, PARCEL_PRODUCT
 }

@@ -1,5 +1,5 @@
 package com.sylelix.epodroznik.android.datamodel;
 
 public enum ETicketType {
-    TRAIN_TICKET
+	TRAIN_TICKET
 }

@@ -2,7 +2,5 @@ package com.sylelix.epodroznik.android.datamodel;
 
 /** A leg of a normal (single-journey) ticket. */
 public class NormalTicketStick extends TicketStick {
-    public NormalTicketStick(String fromStopName, String toStopName) {
-        super(fromStopName, toStopName);
-    }
+	public NormalTicketStick(String fromStopName, String toStopName) { super(fromStopName, toStopName); }
 }

@@ -4,47 +4,27 @@ import com.sylelix.epodroznik.android.payment.EPaymentMethodType;
 
 /** A payment method offered on the payment screen. */
 public class PaymentMethod {
-    private final int iconRes;
-    private final String name;
-    private final String description;
-    private final EPaymentMethodType type;
-    private final boolean internal;
-    private boolean enabled;
+	private final int iconRes;
+	private final String name;
+	private final String description;
+	private final EPaymentMethodType type;
+	private final boolean internal;
+	private boolean enabled;
 
-    /** internal: paid from the user's account at the service (money box), not through an outside operator. */
-    public PaymentMethod(int iconRes, String name, String description, EPaymentMethodType type, boolean internal) {
-        this.iconRes = iconRes;
-        this.name = name;
-        this.description = description;
-        this.type = type;
-        this.internal = internal;
-    }
+	/** internal: paid from the user's account at the service (money box), not through an outside operator. */
+	public PaymentMethod(int iconRes, String name, String description, EPaymentMethodType type, boolean internal) {
+		this.iconRes = iconRes;
+		this.name = name;
+		this.description = description;
+		this.type = type;
+		this.internal = internal;
+	}
 
-    public int getIconRes() {
-        return iconRes;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public EPaymentMethodType getType() {
-        return type;
-    }
-
-    public boolean isInternal() {
-        return internal;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
+	public int getIconRes() { return iconRes; }
+	public String getName() { return name; }
+	public String getDescription() { return description; }
+	public EPaymentMethodType getType() { return type; }
+	public boolean isInternal() { return internal; }
+	public boolean isEnabled() { return enabled; }
+	public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

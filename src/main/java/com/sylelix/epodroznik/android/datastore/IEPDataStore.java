@@ -13,28 +13,28 @@ import java.util.List;
 
 /** The app's local data: the logged user and the user's documents as the web service sent them. */
 public interface IEPDataStore {
-    User getUser();
+	User getUser();
 
-    /** Null logs the user out and drops the stored data. */
-    void setUser(User user);
+	/** Null logs the user out and drops the stored data. */
+	void setUser(User user);
 
-    boolean isUserLogged();
+	boolean isUserLogged();
 
-    TicketDetailedReservation getReservation(Long reservationId);
+	TicketDetailedReservation getReservation(Long reservationId);
 
-    List<TicketDetailedReservation> getReservations();
+	List<TicketDetailedReservation> getReservations();
 
-    void storeReservation(JSONObject reservationDoc);
+	void storeReservation(JSONObject reservationDoc);
 
-    Payer getPayer();
+	Payer getPayer();
 
-    void setPayer(JSONObject payerDoc);
+	void setPayer(JSONObject payerDoc);
 
-    List<Holder> getHolders();
+	List<Holder> getHolders();
 
-    void setHolders(JSONArray holderDocs);
+	void setHolders(JSONArray holderDocs);
 
-    Invoice getInvoice(boolean company);
+	Invoice getInvoice(boolean company);
 
-    void setInvoiceData(JSONObject invoiceDataDoc);
+	void setInvoiceData(JSONObject invoiceDataDoc);
 }

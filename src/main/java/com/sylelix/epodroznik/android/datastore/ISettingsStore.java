@@ -4,13 +4,13 @@ import com.sylelix.epodroznik.android.notyfications.ENotificationType;
 import com.sylelix.epodroznik.android.notyfications.NotifiactionSettings;
 
 public interface ISettingsStore {
-    /** The global switch; on by default. */
-    boolean isNotyficationEnabled();
+	/** The global switch; on by default. */
+	boolean isNotyficationEnabled();
 
-    void setNotyficationEnabled(boolean enabled);
+	void setNotyficationEnabled(boolean enabled);
 
-    /** Null until settings of that type were saved. */
-    NotifiactionSettings getNotyficationSettings(ENotificationType type);
+	/** Null until settings of that type were saved. */
+	NotifiactionSettings getNotyficationSettings(ENotificationType type);
 
-    void setNotyficationSettings(ENotificationType type, NotifiactionSettings settings);
+	void setNotyficationSettings(ENotificationType type, NotifiactionSettings settings);
 }

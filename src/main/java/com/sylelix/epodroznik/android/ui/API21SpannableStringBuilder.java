@@ -7,11 +7,11 @@ import android.text.SpannableStringBuilder;
  */
 public class API21SpannableStringBuilder extends SpannableStringBuilder {
 
-    @Override
-    public API21SpannableStringBuilder append(CharSequence text, Object what, int flags) {
-        int start = length();
-        append(text);
-        setSpan(what, start, length(), flags);
-        return this;
-    }
+	@Override
+	public API21SpannableStringBuilder append(CharSequence text, Object what, int flags) {
+		int start = length();
+		append(text);
+		setSpan(what, start, length(), flags);
+		return this;
+	}
 }

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 public class TextViewUtils {
 
-    public static void underline(TextView... views) {
-        for (TextView view : views) {
-            view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        }
-    }
+	public static void underline(TextView... views) {
+		for (TextView view : views) {
+			view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		}
+	}
 }

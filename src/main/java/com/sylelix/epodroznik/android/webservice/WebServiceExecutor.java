@@ -7,20 +7,20 @@ import java.util.concurrent.Future;
 
 /** Runs web-service work off the UI thread. */
 public class WebServiceExecutor {
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 
-    public Future<?> executeGUITask(Runnable task) {
-        return pool.submit(task);
-    }
+	public Future<?> executeGUITask(Runnable task) {
+		return pool.submit(task);
+	}
 
-    public <T> Future<T> executeCallable(Callable<T> task) {
-        return pool.submit(task);
-    }
+	public <T> Future<T> executeCallable(Callable<T> task) {
+		return pool.submit(task);
+	}
 
-    /** Cancels the task (interrupting it if running); null is allowed. */
-    public void killFutue(Future<?> future) {
-        if (future != null) {
-            future.cancel(true);
-        }
-    }
+	/** Cancels the task (interrupting it if running); null is allowed. */
+	public void killFutue(Future<?> future) {
+		if (future != null) {
+			future.cancel(true);
+		}
+	}
 }

@@ -18,24 +18,24 @@ import org.json.JSONObject;
  * datamodel. Money amounts are in grosze.
  */
 public interface IWebService {
-    /** Returns the user document (login, token, name); a refused login throws with the service's message. */
-    JSONObject login(String login, String password) throws Exception;
-    JSONArray getReservations(PWSUserInfo user) throws Exception;
-    JSONObject getDetailedReservation(PWSTiReservationId id, PWSUserInfo user) throws Exception;
-    JSONObject getTicketByReservationId(PWSTiReservationId id, PWSUserInfo user) throws Exception;
-    JSONObject getPayer(PWSUserInfo user) throws Exception;
-    JSONArray getHolders(PWSUserInfo user) throws Exception;
-    /** {"private":{..},"company":{..}} */
-    JSONObject getInvoiceData(PWSUserInfo user) throws Exception;
-    /** {"balance":grosze} */
-    JSONObject getMoneyBoxAccount(PWSUserInfo user) throws Exception;
-    /** {"more":bool,"suggestions":[..],"countries":[..]} */
-    JSONObject getSuggestions(String pattern, String kind, Long countryScopeId, boolean forcingScopeCountryId, boolean extendedList, PWSUserInfo user) throws Exception;
-    void sendInvoice(PWSTiReservationId id, PWSUserInfo user) throws Exception;
-    int getMinimalAppVersion() throws Exception;
-    /** Returns the payment session id. */
-    String registerPayment(PWSTiReservationId id, PWSEnumParam paymentForm, PWSUserInfo user) throws PWSTiReservationException;
-    boolean useMoneyFromMB(long orderId, PWSUserInfo user) throws PWSTiCommitResrvationException;
-    PWSP24PaymentId registerP24Payment(PWSTiReservationId id, PWSP24PaymentParams params, PWSUserInfo user) throws Exception;
-    PWSP24PaymentResult checkP24PaymentStatus(PWSP24PaymentId id, PWSUserInfo user) throws PWSTiCommitResrvationException;
+	/** Returns the user document (login, token, name); a refused login throws with the service's message. */
+	JSONObject login(String login, String password) throws Exception;
+	JSONArray getReservations(PWSUserInfo user) throws Exception;
+	JSONObject getDetailedReservation(PWSTiReservationId id, PWSUserInfo user) throws Exception;
+	JSONObject getTicketByReservationId(PWSTiReservationId id, PWSUserInfo user) throws Exception;
+	JSONObject getPayer(PWSUserInfo user) throws Exception;
+	JSONArray getHolders(PWSUserInfo user) throws Exception;
+	/** {"private":{..},"company":{..}} */
+	JSONObject getInvoiceData(PWSUserInfo user) throws Exception;
+	/** {"balance":grosze} */
+	JSONObject getMoneyBoxAccount(PWSUserInfo user) throws Exception;
+	/** {"more":bool,"suggestions":[..],"countries":[..]} */
+	JSONObject getSuggestions(String pattern, String kind, Long countryScopeId, boolean forcingScopeCountryId, boolean extendedList, PWSUserInfo user) throws Exception;
+	void sendInvoice(PWSTiReservationId id, PWSUserInfo user) throws Exception;
+	int getMinimalAppVersion() throws Exception;
+	/** Returns the payment session id. */
+	String registerPayment(PWSTiReservationId id, PWSEnumParam paymentForm, PWSUserInfo user) throws PWSTiReservationException;
+	boolean useMoneyFromMB(long orderId, PWSUserInfo user) throws PWSTiCommitResrvationException;
+	PWSP24PaymentId registerP24Payment(PWSTiReservationId id, PWSP24PaymentParams params, PWSUserInfo user) throws Exception;
+	PWSP24PaymentResult checkP24PaymentStatus(PWSP24PaymentId id, PWSUserInfo user) throws PWSTiCommitResrvationException;
 }

@@ -2,14 +2,9 @@ package com.sylelix.epodroznik.android.datamodel.moneybox;
 
 /** The user's money-box account. */
 public class MAccount {
-    private final int balance;
+	private final int balance;
 
-    public MAccount(int balance) {
-        this.balance = balance;
-    }
-
-    /** Balance in grosze. */
-    public int getBalance() {
-        return balance;
-    }
+	public MAccount(int balance) { this.balance = balance; }
+	/** Balance in grosze. */
+	public int getBalance() { return balance; }
 }

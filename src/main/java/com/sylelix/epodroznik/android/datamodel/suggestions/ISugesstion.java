@@ -2,10 +2,10 @@ package com.sylelix.epodroznik.android.datamodel.suggestions;
 
 /** A place suggested for a typed text. */
 public interface ISugesstion {
-    ESugesstionType getType();
+	ESugesstionType getType();
 
-    String getName();
+	String getName();
 
-    /** Extra line (e.g. the region), or null. */
-    String getDescription();
+	/** Extra line (e.g. the region), or null. */
+	String getDescription();
 }

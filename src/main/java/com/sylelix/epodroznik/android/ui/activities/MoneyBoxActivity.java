@@ -38,7 +38,7 @@ public class MoneyBoxActivity extends MainStateActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							balance.setText(PriceUtils.formatPrize(grosze));
+							balance.setText(getString(R.string.screen_money_box_balance, PriceUtils.formatPrize(grosze)));
 						}
 					});
 				} catch (Exception e) {

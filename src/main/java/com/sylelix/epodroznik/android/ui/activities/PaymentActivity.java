@@ -170,7 +170,9 @@ public class PaymentActivity extends MainStateActivity implements DefinePaymentV
 			@Override
 			public void run() {
 				try {
-					onPaymentFinished((EPaymentStatus) controller.getPaymentTask(reservationId, confirm).call(), null);
+					// a transfer its payment screen reports as failed is not confirmed with the service
+					onPaymentFinished(confirm.isSuccess() ? (EPaymentStatus) controller.getPaymentTask(reservationId, confirm).call()
+							: EPaymentStatus.ERROR, null);
 				} catch (Exception e) {
 					onPaymentFinished(null, e);
 				}

@@ -64,6 +64,15 @@ public abstract class MainStateActivity extends Activity implements IMainStateHe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The user may have logged in or out on another screen.
+		if (header != null) {
+			header.refreshMenuItemsVisibility();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (interuptProgressdialogOnPause) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ErrorTipFactory {
 
-    public static ErrorPopup getErrorPopup(Context c, View anchor) {
-        return new ErrorPopup(c, anchor);
-    }
+	public static ErrorPopup getErrorPopup(Context c, View anchor) {
+		return new ErrorPopup(c, anchor);
+	}
 }

@@ -11,20 +11,20 @@ import com.sylelix.epodroznik.android.datamodel.Payer;
  */
 public class SimplePayerView extends TextView {
 
-    public SimplePayerView(Context context) {
-        super(context);
-    }
+	public SimplePayerView(Context context) {
+		super(context);
+	}
 
-    public SimplePayerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SimplePayerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void fill(Payer payer) {
-        if (payer == null) {
-            setText(null);
-            return;
-        }
-        setText(payer.getForename() + " " + payer.getSurname() + "\n" + payer.getEmail() + "\n" + payer.getPhone()
-                + "\n" + payer.getStreet() + "\n" + payer.getPostCode() + " " + payer.getCity());
-    }
+	public void fill(Payer payer) {
+		if (payer == null) {
+			setText(null);
+			return;
+		}
+		setText(payer.getForename() + " " + payer.getSurname() + "\n" + payer.getEmail() + "\n" + payer.getPhone()
+				+ "\n" + payer.getStreet() + "\n" + payer.getPostCode() + " " + payer.getCity());
+	}
 }

@@ -11,18 +11,18 @@ import com.sylelix.epodroznik.android.R;
  */
 public class SimpleStickInfo extends TextView {
 
-    public interface ISimpleStickInfoClickListener {
-        void onCarrierClickListener(int carrierIndex);
-    }
+	public interface ISimpleStickInfoClickListener {
+		void onCarrierClickListener(int carrierIndex);
+	}
 
-    public SimpleStickInfo(Context context, final int index, final ISimpleStickInfoClickListener listener) {
-        super(context);
-        setText(context.getString(R.string.ep_str_sub_stick, index + 1));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onCarrierClickListener(index);
-            }
-        });
-    }
+	public SimpleStickInfo(Context context, final int index, final ISimpleStickInfoClickListener listener) {
+		super(context);
+		setText(context.getString(R.string.ep_str_sub_stick, index + 1));
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onCarrierClickListener(index);
+			}
+		});
+	}
 }

@@ -10,15 +10,15 @@ import java.util.List;
 
 public class SimpleStickInfoList extends LinearLayout {
 
-    public SimpleStickInfoList(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-    }
+	public SimpleStickInfoList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+	}
 
-    public void fill(List<SubStickSellingData> data, SimpleStickInfo.ISimpleStickInfoClickListener listener) {
-        removeAllViews();
-        for (int i = 0; i < data.size(); i++) {
-            addView(new SimpleStickInfo(getContext(), i, listener));
-        }
-    }
+	public void fill(List<SubStickSellingData> data, SimpleStickInfo.ISimpleStickInfoClickListener listener) {
+		removeAllViews();
+		for (int i = 0; i < data.size(); i++) {
+			addView(new SimpleStickInfo(getContext(), i, listener));
+		}
+	}
 }

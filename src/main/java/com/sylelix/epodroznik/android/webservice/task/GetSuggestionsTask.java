@@ -12,27 +12,27 @@ import java.util.concurrent.Callable;
 
 /** Asks the web service for places matching a typed text. */
 public class GetSuggestionsTask implements Callable<SuggestionList> {
-    private final User user;
-    private final String pattern;
-    private final SearchLocationController.ESRequestKind kind;
-    private final Long countryScopeId;
-    private final boolean forcingScopeCountryId;
-    private final boolean requestingExtendedList;
+	private final User user;
+	private final String pattern;
+	private final SearchLocationController.ESRequestKind kind;
+	private final Long countryScopeId;
+	private final boolean forcingScopeCountryId;
+	private final boolean requestingExtendedList;
 
-    /** The request type and the locale do not change the request: the service has one variant and answers in Polish. */
-    public GetSuggestionsTask(User user, String pattern, SearchLocationController.ESRequestKind kind, SuggestionsRequestType requestType,
-                              Long countryScopeId, boolean forcingScopeCountryId, boolean requestingExtendedList, Locale locale) {
-        this.user = user;
-        this.pattern = pattern;
-        this.kind = kind;
-        this.countryScopeId = countryScopeId;
-        this.forcingScopeCountryId = forcingScopeCountryId;
-        this.requestingExtendedList = requestingExtendedList;
-    }
+	/** The request type and the locale do not change the request: the service has one variant and answers in Polish. */
+	public GetSuggestionsTask(User user, String pattern, SearchLocationController.ESRequestKind kind, SuggestionsRequestType requestType,
+							  Long countryScopeId, boolean forcingScopeCountryId, boolean requestingExtendedList, Locale locale) {
+		this.user = user;
+		this.pattern = pattern;
+		this.kind = kind;
+		this.countryScopeId = countryScopeId;
+		this.forcingScopeCountryId = forcingScopeCountryId;
+		this.requestingExtendedList = requestingExtendedList;
+	}
 
-    @Override
-    public SuggestionList call() throws Exception {
-        return DataModelConverter.convertSuggestions(WebServiceHelper.getWebService().getSuggestions(pattern, kind.name(), countryScopeId,
-                forcingScopeCountryId, requestingExtendedList, user == null ? null : DataModelConverter.convertUserInfo(user.getUserInfo())));
-    }
+	@Override
+	public SuggestionList call() throws Exception {
+		return DataModelConverter.convertSuggestions(WebServiceHelper.getWebService().getSuggestions(pattern, kind.name(), countryScopeId,
+				forcingScopeCountryId, requestingExtendedList, user == null ? null : DataModelConverter.convertUserInfo(user.getUserInfo())));
+	}
 }

@@ -8,12 +8,12 @@ import android.content.Context;
  */
 public class DialogBase extends Dialog {
 
-    public DialogBase(Context context) {
-        super(context);
-    }
+	public DialogBase(Context context) {
+		super(context);
+	}
 
-    @Override
-    public void hide() {
-        dismiss();
-    }
+	@Override
+	public void hide() {
+		dismiss();
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class DialogUtils {
 
-    public static TwoButtonDialog createTwoButtonDialog(Context c, String title, String message) {
-        return new TwoButtonDialog(c, title, message);
-    }
+	public static TwoButtonDialog createTwoButtonDialog(Context c, String title, String message) {
+		return new TwoButtonDialog(c, title, message);
+	}
 }

@@ -15,27 +15,27 @@ import com.sylelix.epodroznik.android.ui.components.items.DescriptionUtils;
  */
 public class TariffView extends TextView {
 
-    public TariffView(Context context) {
-        super(context);
-    }
+	public TariffView(Context context) {
+		super(context);
+	}
 
-    public void fill(Tariff tariff, Discount discount, boolean showStrikedPrice, boolean showName,
-            boolean showEntityType) {
-        StringBuilder sb = new StringBuilder();
-        if (showName) {
-            sb.append(tariff.getName()).append('\n');
-        }
-        if (showEntityType) {
-            sb.append(TicketUtils.getTravellingEntityTypeTitle(getContext(), tariff.getTravellingEntityType())).append('\n');
-        }
-        if (discount != null) {
-            sb.append(DescriptionUtils.getDiscountNameWithDiff(discount)).append('\n');
-        }
-        if (showStrikedPrice && tariff.getPurchasingProcessData() != null
-                && tariff.getPurchasingProcessData().getStrikedOutPrice() != null) {
-            sb.append(getContext().getString(R.string.ep_str_regular_price,
-                    PriceUtils.formatPrize(tariff.getPurchasingProcessData().getStrikedOutPrice())));
-        }
-        setText(sb.toString().trim());
-    }
+	public void fill(Tariff tariff, Discount discount, boolean showStrikedPrice, boolean showName,
+			boolean showEntityType) {
+		StringBuilder sb = new StringBuilder();
+		if (showName) {
+			sb.append(tariff.getName()).append('\n');
+		}
+		if (showEntityType) {
+			sb.append(TicketUtils.getTravellingEntityTypeTitle(getContext(), tariff.getTravellingEntityType())).append('\n');
+		}
+		if (discount != null) {
+			sb.append(DescriptionUtils.getDiscountNameWithDiff(discount)).append('\n');
+		}
+		if (showStrikedPrice && tariff.getPurchasingProcessData() != null
+				&& tariff.getPurchasingProcessData().getStrikedOutPrice() != null) {
+			sb.append(getContext().getString(R.string.ep_str_regular_price,
+					PriceUtils.formatPrize(tariff.getPurchasingProcessData().getStrikedOutPrice())));
+		}
+		setText(sb.toString().trim());
+	}
 }

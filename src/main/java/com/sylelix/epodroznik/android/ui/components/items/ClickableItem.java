@@ -9,8 +9,8 @@ import android.widget.TextView;
  */
 public class ClickableItem extends TextView {
 
-    public ClickableItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setClickable(true);
-    }
+	public ClickableItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setClickable(true);
+	}
 }

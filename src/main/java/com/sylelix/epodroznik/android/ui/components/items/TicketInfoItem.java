@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class TicketInfoItem extends TextView {
 
-    public TicketInfoItem(Context context) {
-        super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setPadding(0, 8, 0, 8);
-    }
+	public TicketInfoItem(Context context) {
+		super(context);
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		setPadding(0, 8, 0, 8);
+	}
 
-    public void fill(Ticket ticket) {
-        List<TrainTicketStick> sticks = ticket.getNormalTicketData().getTrainData().getSticks();
-        setText(sticks.get(0).getFromStopName() + " \u00bb " + sticks.get(sticks.size() - 1).getToStopName() + "\n"
-                + getContext().getString(R.string.ep_str_ticket_code, ticket.getTicketLoginCode()));
-    }
+	public void fill(Ticket ticket) {
+		List<TrainTicketStick> sticks = ticket.getNormalTicketData().getTrainData().getSticks();
+		setText(sticks.get(0).getFromStopName() + " \u00bb " + sticks.get(sticks.size() - 1).getToStopName() + "\n"
+				+ getContext().getString(R.string.ep_str_ticket_code, ticket.getTicketLoginCode()));
+	}
 }

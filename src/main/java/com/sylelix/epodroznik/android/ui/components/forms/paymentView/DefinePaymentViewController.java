@@ -6,9 +6,9 @@ import com.sylelix.epodroznik.android.datamodel.PaymentMethod;
  * Receives the choices made in a DefinePaymentView.
  */
 public interface DefinePaymentViewController {
-    void setPaymentMethod(PaymentMethod method);
+	void setPaymentMethod(PaymentMethod method);
 
-    void onPayerItemSelected();
+	void onPayerItemSelected();
 
-    void onInvoiceItemSelected(EInvoiceCustomerType type);
+	void onInvoiceItemSelected(EInvoiceCustomerType type);
 }

@@ -1,6 +1,6 @@
 package com.sylelix.epodroznik.android.ui.components.forms.paymentView;
 
 public enum EInvoiceCustomerType {
-    PRIVATE,
-    COMPANY
+	PRIVATE,
+	COMPANY
 }

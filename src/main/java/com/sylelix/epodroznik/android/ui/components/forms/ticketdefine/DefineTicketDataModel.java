@@ -17,78 +17,78 @@ import java.util.Map;
  */
 public class DefineTicketDataModel {
 
-    /** One product (tab): its tariffs, the places ordered, and errors by place index. */
-    public static class ProductTab {
-        final EProductType type;
-        final List<Tariff> tariffs;
-        final List<MultipliedTicketOrder> tickets;
-        final boolean onlyOneSeatPerTicket;
-        public final Map<Integer, String> placesErrors = new HashMap<Integer, String>();
+	/** One product (tab): its tariffs, the places ordered, and errors by place index. */
+	public static class ProductTab {
+		final EProductType type;
+		final List<Tariff> tariffs;
+		final List<MultipliedTicketOrder> tickets;
+		final boolean onlyOneSeatPerTicket;
+		public final Map<Integer, String> placesErrors = new HashMap<Integer, String>();
 
-        public ProductTab(EProductType type, List<Tariff> tariffs, List<MultipliedTicketOrder> tickets,
-                boolean onlyOneSeatPerTicket) {
-            this.type = type;
-            this.tariffs = tariffs;
-            this.tickets = tickets;
-            this.onlyOneSeatPerTicket = onlyOneSeatPerTicket;
-        }
-    }
+		public ProductTab(EProductType type, List<Tariff> tariffs, List<MultipliedTicketOrder> tickets,
+				boolean onlyOneSeatPerTicket) {
+			this.type = type;
+			this.tariffs = tariffs;
+			this.tickets = tickets;
+			this.onlyOneSeatPerTicket = onlyOneSeatPerTicket;
+		}
+	}
 
-    private final List<SubStickSellingData> subStickSellingDataList;
-    private final boolean displaySimpleSticksAsOne;
-    private final List<ProductTab> tabs;
-    private final int activeProductTab;
+	private final List<SubStickSellingData> subStickSellingDataList;
+	private final boolean displaySimpleSticksAsOne;
+	private final List<ProductTab> tabs;
+	private final int activeProductTab;
 
-    public DefineTicketDataModel(List<SubStickSellingData> subStickSellingDataList, boolean displaySimpleSticksAsOne,
-            List<ProductTab> tabs, int activeProductTab) {
-        this.subStickSellingDataList = subStickSellingDataList;
-        this.displaySimpleSticksAsOne = displaySimpleSticksAsOne;
-        this.tabs = tabs;
-        this.activeProductTab = activeProductTab;
-    }
+	public DefineTicketDataModel(List<SubStickSellingData> subStickSellingDataList, boolean displaySimpleSticksAsOne,
+			List<ProductTab> tabs, int activeProductTab) {
+		this.subStickSellingDataList = subStickSellingDataList;
+		this.displaySimpleSticksAsOne = displaySimpleSticksAsOne;
+		this.tabs = tabs;
+		this.activeProductTab = activeProductTab;
+	}
 
-    public int getActiveProductTab() {
-        return activeProductTab;
-    }
+	public int getActiveProductTab() {
+		return activeProductTab;
+	}
 
-    public List<SubStickSellingData> getSubStickSellingDataList() {
-        return subStickSellingDataList;
-    }
+	public List<SubStickSellingData> getSubStickSellingDataList() {
+		return subStickSellingDataList;
+	}
 
-    public boolean getDisplaySimpleSticksAsOne() {
-        return displaySimpleSticksAsOne;
-    }
+	public boolean getDisplaySimpleSticksAsOne() {
+		return displaySimpleSticksAsOne;
+	}
 
-    public List<MultipliedTicketOrder> getActiveTabTickets() {
-        return tabs.get(activeProductTab).tickets;
-    }
+	public List<MultipliedTicketOrder> getActiveTabTickets() {
+		return tabs.get(activeProductTab).tickets;
+	}
 
-    public String getPlacesError(int productTab, int placeIndex) {
-        return tabs.get(productTab).placesErrors.get(placeIndex);
-    }
+	public String getPlacesError(int productTab, int placeIndex) {
+		return tabs.get(productTab).placesErrors.get(placeIndex);
+	}
 
-    /** The entity types of the tab's tariffs. */
-    public Collection<ETravellingEntityType> getAvailableTravelingEntitiyTypes(int productTab) {
-        Collection<ETravellingEntityType> types = EnumSet.noneOf(ETravellingEntityType.class);
-        for (Tariff tariff : tabs.get(productTab).tariffs) {
-            types.add(tariff.getTravellingEntityType());
-        }
-        return types;
-    }
+	/** The entity types of the tab's tariffs. */
+	public Collection<ETravellingEntityType> getAvailableTravelingEntitiyTypes(int productTab) {
+		Collection<ETravellingEntityType> types = EnumSet.noneOf(ETravellingEntityType.class);
+		for (Tariff tariff : tabs.get(productTab).tariffs) {
+			types.add(tariff.getTravellingEntityType());
+		}
+		return types;
+	}
 
-    public boolean isOnlyOneSeatPerTicket(int productTab) {
-        return tabs.get(productTab).onlyOneSeatPerTicket;
-    }
+	public boolean isOnlyOneSeatPerTicket(int productTab) {
+		return tabs.get(productTab).onlyOneSeatPerTicket;
+	}
 
-    public int getProductTabsCount() {
-        return tabs.size();
-    }
+	public int getProductTabsCount() {
+		return tabs.size();
+	}
 
-    public EProductType getProductTabType(int tab) {
-        return tabs.get(tab).type;
-    }
+	public EProductType getProductTabType(int tab) {
+		return tabs.get(tab).type;
+	}
 
-    public List<Tariff> getTariffList(int tab) {
-        return tabs.get(tab).tariffs;
-    }
+	public List<Tariff> getTariffList(int tab) {
+		return tabs.get(tab).tariffs;
+	}
 }
