@@ -3,6 +3,7 @@ package com.sylelix.epodroznik.android;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -102,6 +103,11 @@ public class LoginActivity extends AccountAuthenticatorActivity
 		setAccountAuthenticatorResult(result);
 
 		SyncUtils.turnONPeriodicSync(this);
+		Intent back = getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		if (back != null)
+		{
+			startActivity(back);
+		}
 		setResult(RESULT_OK);
 		finish();
 	}

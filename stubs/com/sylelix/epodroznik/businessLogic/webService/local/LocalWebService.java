@@ -30,7 +30,7 @@ import java.util.UUID;
  * authorizeP24Payment adds money or authorizes a Przelewy24 payment.
  */
 public class LocalWebService implements IWebService {
-	private static final int NOT_LOGGED = 2, NO_FUNDS = 3, NOT_PAYABLE = 4, NOT_FOUND = 5;
+	private static final int NOT_LOGGED = 2, NOT_PAYABLE = 4, NOT_FOUND = 5;
 	private static final int SUGGESTIONS = 5, EXTENDED_SUGGESTIONS = 20;
 	private static final Locale PL = new Locale("pl", "PL");
 
@@ -167,7 +167,7 @@ public class LocalWebService implements IWebService {
 				price += tickets.getJSONObject(i).getInt("price");
 			}
 			if (account.getInt("balance") < price) {
-				throw new Refusal(NO_FUNDS, "Brak wystarczających środków w skarbonce");
+				return false;
 			}
 			account.put("balance", account.getInt("balance") - price);
 			markPaid(reservation);

@@ -57,15 +57,7 @@ public class PaymentTest
 		ConfirmPaymentData confirm = c.getPaymentResult(null);
 		assertTrue(confirm.isSuccess());
 		assertEquals(price, confirm.getAmount());
-		try
-		{
-			c.getPaymentTask(unpaid.getId(), confirm).call();
-			fail("short balance paid");
-		}
-		catch (PWSTiCommitResrvationException e)
-		{
-			assertTrue(c.isSignificantCommitReservationException(e));
-		}
+		assertEquals(EPaymentStatus.ERROR, c.getPaymentTask(unpaid.getId(), confirm).call());
 		ws.addMoney("demo", price);
 		assertEquals(EPaymentStatus.DONE, c.getPaymentTask(unpaid.getId(), confirm).call());
 	}

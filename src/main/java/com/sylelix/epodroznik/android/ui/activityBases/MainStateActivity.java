@@ -54,7 +54,8 @@ public abstract class MainStateActivity extends Activity implements IMainStateHe
 		wsTaskManager = new WebServiceExecutor();
 		inProgressComponentsManager = new PendingGUIHelper(this);
 		if (userAccountRequired() && !EPApplication.isUserLoggedIn()) {
-			startActivity(new Intent(this, LoginActivity.class));
+			// the login screen brings the user back here after logging in
+			startActivity(new Intent(this, LoginActivity.class).putExtra(Intent.EXTRA_INTENT, getIntent()));
 			finish();
 			return;
 		}
