@@ -124,7 +124,7 @@ public class AccountTest
 	@Test
 	public void notificationCenterPostsReplacesCancelsAndHonoursSwitch()
 	{
-		NotificationCenter nc = EPApplication.getNotificationCenter();
+		NotificationCenter nc = new NotificationCenter(app);
 		ShadowNotificationManager snm = shadowOf(app.getSystemService(NotificationManager.class));
 		int icon = android.R.drawable.ic_dialog_info;
 		nc.notify(1, ENotificationType.TICKETS, "Bilet", "a", icon);

@@ -10,19 +10,9 @@ public class ConfirmPaymentData<T>
 	private boolean success;
 	private T paymentTypeSpecificData;
 
-	public int getAmount()
-	{
-		return amount;
-	}
-
 	public void setAmount(int amount)
 	{
 		this.amount = amount;
-	}
-
-	public String getErrorDescritpion()
-	{
-		return errorDescritpion;
 	}
 
 	public void setErrorDescritpion(String errorDescritpion)

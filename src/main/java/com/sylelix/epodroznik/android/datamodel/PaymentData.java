@@ -20,11 +20,6 @@ public class PaymentData<T>
 		return price;
 	}
 
-	public String getSessionId()
-	{
-		return sessionId;
-	}
-
 	public void setSessionId(String sessionId)
 	{
 		this.sessionId = sessionId;

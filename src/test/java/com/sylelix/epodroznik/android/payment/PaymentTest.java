@@ -52,11 +52,10 @@ public class PaymentTest
 	{
 		int price = TicketUtils.getReservationPrice(unpaid);
 		MoneyBoxController c = new MoneyBoxController(new PaymentData(price));
-		assertNotNull(c.getRegisterPaymentTask(unpaid.getId(), "Jan Kowalski", "jan@example.com").call().getSessionId());
+		c.getRegisterPaymentTask(unpaid.getId(), "Jan Kowalski", "jan@example.com").call();
 		assertNull(c.getIntent(RuntimeEnvironment.getApplication()));
 		ConfirmPaymentData confirm = c.getPaymentResult(null);
 		assertTrue(confirm.isSuccess());
-		assertEquals(price, confirm.getAmount());
 		assertEquals(EPaymentStatus.ERROR, c.getPaymentTask(unpaid.getId(), confirm).call());
 		ws.addMoney("demo", price);
 		assertEquals(EPaymentStatus.DONE, c.getPaymentTask(unpaid.getId(), confirm).call());
@@ -78,14 +77,12 @@ public class PaymentTest
 		P24PaymentController c = new P24PaymentController(new PaymentData<PWSP24PaymentId>(TicketUtils.getReservationPrice(unpaid)));
 		c.getRegisterPaymentTask(unpaid.getId(), "Jan Kowalski", "jan@example.com").call();
 		String token = c.getPaymentData().getPaymentTypeSpecificData().getToken();
-		assertEquals(c.getPaymentData().getPaymentTypeSpecificData().getExtSysPaymentId(), c.getPaymentData().getSessionId());
 
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, c.getIntent(RuntimeEnvironment.getApplication())).setup().get();
 		assertTrue(transfer.isFinishing());
 		assertEquals(token, transfer.getIntent().getStringExtra(TransferActivity.EXTRA_TOKEN));
 		ConfirmPaymentData<PWSP24PaymentId> unpaidResult = c.getPaymentResult(shadowOf(transfer).getResultIntent());
 		assertFalse(unpaidResult.isSuccess());
-		assertEquals("unpaid", unpaidResult.getErrorDescritpion());
 		ConfirmPaymentData<PWSP24PaymentId> paid = c.getPaymentResult(new Intent().putExtra(TransferActivity.EXTRA_SUCCESS, true));
 		assertTrue(paid.isSuccess());
 

@@ -33,8 +33,8 @@ public class MoneyBoxActivity extends MainStateActivity {
 			@Override
 			public void run() {
 				try {
-					final int grosze = WebServiceHelper.getWebService().getMoneyBoxAccount(DataModelConverter
-							.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo())).getInt("balance");
+					final int grosze = DataModelConverter.convertMoneyBoxAccount(WebServiceHelper.getWebService().getMoneyBoxAccount(
+							DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo()))).getBalance();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -74,8 +74,8 @@ public class PaymentActivity extends MainStateActivity implements DefinePaymentV
 				try {
 					UserDataSynchronizer.synchronizePayer();
 					UserDataSynchronizer.synchronizeInvoiceData();
-					final MAccount account = new MAccount(WebServiceHelper.getWebService().getMoneyBoxAccount(
-							DataModelConverter.convertUserInfo(store().getUser().getUserInfo())).getInt("balance"));
+					final MAccount account = DataModelConverter.convertMoneyBoxAccount(WebServiceHelper.getWebService()
+							.getMoneyBoxAccount(DataModelConverter.convertUserInfo(store().getUser().getUserInfo())));
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

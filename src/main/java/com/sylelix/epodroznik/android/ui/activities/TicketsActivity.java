@@ -72,9 +72,6 @@ public class TicketsActivity extends MainStateActivity implements ReservationInf
 
 	private void showReservations() {
 		list.removeAllViews();
-		if (!EPApplication.getDataStore().isUserLogged()) {
-			return;
-		}
 		for (TicketDetailedReservation reservation : EPApplication.getDataStore().getReservations()) {
 			ReservationInfoItem item = new ReservationInfoItem(this);
 			item.fill(reservation);
