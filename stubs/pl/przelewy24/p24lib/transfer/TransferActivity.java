@@ -13,14 +13,12 @@ import pl.przelewy24.p24lib.transfer.request.TrnRequestParams;
 public class TransferActivity extends Activity
 {
 	public static final String EXTRA_TOKEN = "p24.token";
-	public static final String EXTRA_SANDBOX = "p24.sandbox";
 	public static final String EXTRA_SUCCESS = "p24.success";
 	public static final String EXTRA_ERROR_CODE = "p24.errorCode";
 
 	public static Intent getIntentForTrnRequest(Context context, TrnRequestParams params)
 	{
-		return new Intent(context, TransferActivity.class).putExtra(EXTRA_TOKEN, params.getToken())
-				.putExtra(EXTRA_SANDBOX, params.isSandbox());
+		return new Intent(context, TransferActivity.class).putExtra(EXTRA_TOKEN, params.getToken());
 	}
 
 	@Override

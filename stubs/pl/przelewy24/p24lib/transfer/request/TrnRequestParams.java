@@ -1,11 +1,10 @@
 // STAND-IN for the Przelewy24 Android SDK (p24lib) class of the same name, which is not served by any
-// public repository. Keeps only the transaction token and the sandbox flag.
+// public repository. Keeps only the transaction token.
 package pl.przelewy24.p24lib.transfer.request;
 
 public class TrnRequestParams
 {
 	private final String token;
-	private boolean sandbox;
 
 	private TrnRequestParams(String token)
 	{
@@ -17,19 +16,14 @@ public class TrnRequestParams
 		return new TrnRequestParams(token);
 	}
 
+	/** The stand-in never contacts Przelewy24, so there is no sandbox to choose. */
 	public TrnRequestParams setSandbox(boolean sandbox)
 	{
-		this.sandbox = sandbox;
 		return this;
 	}
 
 	public String getToken()
 	{
 		return token;
-	}
-
-	public boolean isSandbox()
-	{
-		return sandbox;
 	}
 }

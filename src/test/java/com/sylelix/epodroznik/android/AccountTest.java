@@ -67,17 +67,7 @@ public class AccountTest
 	}
 
 	@Test
-	public void addAccountReturnsLoginIntent() throws Exception
-	{
-		Intent i = new Authenticator(app).addAccount(null, TYPE, "Full access", null, null).getParcelable(AccountManager.KEY_INTENT);
-		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(TYPE, i.getStringExtra("ACCOUNT_TYPE"));
-		assertEquals("Full access", i.getStringExtra("AUTH_TYPE"));
-		assertTrue(i.getBooleanExtra("IS_ADDING_ACCOUNT", false));
-	}
-
-	@Test
-	public void loginRefusesWrongPasswordThenLogsInAndSetsToken() throws Exception
+	public void addAccountLoginRefusesWrongPasswordThenLogsInAndSetsToken() throws Exception
 	{
 		final Bundle[] reported = new Bundle[1];
 		AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub()
@@ -88,6 +78,9 @@ public class AccountTest
 		});
 		Authenticator authenticator = new Authenticator(app);
 		Intent intent = authenticator.addAccount(response, TYPE, "Read only", null, null).getParcelable(AccountManager.KEY_INTENT);
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(TYPE, intent.getStringExtra("ACCOUNT_TYPE"));
+		assertTrue(intent.getBooleanExtra("IS_ADDING_ACCOUNT", false));
 		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		final TextView error = (TextView)a.findViewById(R.id.login_error);
 

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +35,6 @@ public class LocalWebService implements IWebService {
 	private static final Locale PL = new Locale("pl", "PL");
 
 	private final JSONObject data;
-	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	private int paymentCounter;
 
 	public LocalWebService() {
@@ -52,9 +51,7 @@ public class LocalWebService implements IWebService {
 		if (user == null || !user.getString("password").equals(password)) {
 			throw new Exception("Nieprawidłowy login lub hasło");
 		}
-		String token = UUID.randomUUID().toString();
-		sessions.put(token, user);
-		return new JSONObject().put("login", login).put("token", token).put("name", user.getString("name"));
+		return new JSONObject().put("login", login).put("token", token(user));
 	}
 
 	@Override
@@ -125,9 +122,9 @@ public class LocalWebService implements IWebService {
 			suggestions.put(new JSONObject().put("type", place.getString("type")).put("name", place.getString("name")).put("description",
 					place.getString("region") + ", " + countries.get(place.getLong("country")).getString("name")));
 		}
-		// An extended answer always says "more": the app reads the flag inverted for extended lists.
+		// For an extended list the flag says the list is complete (the app reads it inverted there).
 		return new JSONObject().put("suggestions", suggestions).put("countries", new JSONArray(countries.values()))
-				.put("more", extendedList || found.size() > limit);
+				.put("more", extendedList != (found.size() > limit));
 	}
 
 	@Override
@@ -240,9 +237,17 @@ public class LocalWebService implements IWebService {
 		}
 	}
 
+	/**
+	 * The session token of an account, derived from its credentials: the app keeps its login across
+	 * restarts, while a new instance of this stand-in starts from the data file.
+	 */
+	private static String token(JSONObject account) throws JSONException {
+		return UUID.nameUUIDFromBytes((account.getString("login") + "\n" + account.getString("password")).getBytes(StandardCharsets.UTF_8)).toString();
+	}
+
 	private JSONObject user(PWSUserInfo user) throws Refusal, JSONException {
-		JSONObject account = sessions.get(user.getToken());
-		if (account == null || !account.getString("login").equals(user.getLogin())) {
+		JSONObject account = find(data.getJSONArray("users"), "login", user.getLogin());
+		if (account == null || !token(account).equals(user.getToken())) {
 			throw new Refusal(NOT_LOGGED, "Nieznana sesja użytkownika. Zaloguj się ponownie.");
 		}
 		return account;

@@ -16,6 +16,6 @@ public class EnumValueObjectMapper<T> {
 	}
 
 	public T getObject(Enum<?> value) {
-		return value == null ? null : objects.get(value.name());
+		return objects.get(value.name());
 	}
 }

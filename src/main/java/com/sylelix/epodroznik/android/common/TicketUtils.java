@@ -32,6 +32,6 @@ public class TicketUtils {
 	}
 
 	public static boolean anyPlaceTariffAvailable(List<Tariff> tariffs) {
-		return tariffs != null && !tariffs.isEmpty();
+		return !tariffs.isEmpty();
 	}
 }

@@ -8,23 +8,20 @@ public class PaymentMethod {
 	private final String name;
 	private final String description;
 	private final EPaymentMethodType type;
-	private final boolean internal;
 	private boolean enabled;
 
-	/** internal: paid from the user's account at the service (money box), not through an outside operator. */
+	/** internal (paid from the money box rather than through an outside operator) is not used by the app. */
 	public PaymentMethod(int iconRes, String name, String description, EPaymentMethodType type, boolean internal) {
 		this.iconRes = iconRes;
 		this.name = name;
 		this.description = description;
 		this.type = type;
-		this.internal = internal;
 	}
 
 	public int getIconRes() { return iconRes; }
 	public String getName() { return name; }
 	public String getDescription() { return description; }
 	public EPaymentMethodType getType() { return type; }
-	public boolean isInternal() { return internal; }
 	public boolean isEnabled() { return enabled; }
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

@@ -1,18 +1,15 @@
 package com.sylelix.epodroznik.android.datamodel;
 
-/** The logged user as the web service knows them: login, session token and display name. */
+/** The logged user as the web service knows them: login and session token. */
 public class UserInfo {
 	private final String login;
 	private final String token;
-	private final String name;
 
-	public UserInfo(String login, String token, String name) {
+	public UserInfo(String login, String token) {
 		this.login = login;
 		this.token = token;
-		this.name = name;
 	}
 
 	public String getLogin() { return login; }
 	public String getToken() { return token; }
-	public String getName() { return name; }
 }

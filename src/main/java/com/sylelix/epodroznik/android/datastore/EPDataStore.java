@@ -22,7 +22,7 @@ import java.util.List;
 
 /** Keeps the user's documents in SharedPreferences as the service's JSON and converts them on read. */
 public class EPDataStore implements IEPDataStore {
-	private static final String LOGIN = "user_login", TOKEN = "user_token", NAME = "user_name";
+	private static final String LOGIN = "user_login", TOKEN = "user_token";
 	private static final String RESERVATION = "reservation_", PAYER = "payer", HOLDERS = "holders", INVOICE = "invoice";
 
 	private final SharedPreferences prefs;
@@ -34,7 +34,7 @@ public class EPDataStore implements IEPDataStore {
 	@Override
 	public User getUser() {
 		String login = prefs.getString(LOGIN, null);
-		return login == null ? null : new User(new UserInfo(login, prefs.getString(TOKEN, null), prefs.getString(NAME, null)));
+		return login == null ? null : new User(new UserInfo(login, prefs.getString(TOKEN, null)));
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class EPDataStore implements IEPDataStore {
 		}
 		if (user != null) {
 			UserInfo info = user.getUserInfo();
-			editor.putString(LOGIN, info.getLogin()).putString(TOKEN, info.getToken()).putString(NAME, info.getName());
+			editor.putString(LOGIN, info.getLogin()).putString(TOKEN, info.getToken());
 		}
 		editor.apply();
 	}
@@ -80,8 +80,9 @@ public class EPDataStore implements IEPDataStore {
 	}
 
 	@Override
-	public void storeReservation(JSONObject reservationDoc) {
-		prefs.edit().putString(RESERVATION + reservationDoc.optLong("id"), reservationDoc.toString()).apply();
+	public void storeReservation(JSONObject reservationDoc) throws JSONException {
+		long id = DataModelConverter.convertTicketDetailedReservation(reservationDoc).getId();
+		prefs.edit().putString(RESERVATION + id, reservationDoc.toString()).apply();
 	}
 
 	@Override

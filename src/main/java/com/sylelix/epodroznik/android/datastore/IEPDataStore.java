@@ -7,6 +7,7 @@ import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.User;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public interface IEPDataStore {
 
 	List<TicketDetailedReservation> getReservations();
 
-	void storeReservation(JSONObject reservationDoc);
+	void storeReservation(JSONObject reservationDoc) throws JSONException;
 
 	Payer getPayer();
 

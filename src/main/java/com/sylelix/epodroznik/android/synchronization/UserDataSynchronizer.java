@@ -27,9 +27,8 @@ public class UserDataSynchronizer
 		return true;
 	}
 
-	public static boolean synchronizeInvoiceData() throws Exception
+	public static void synchronizeInvoiceData() throws Exception
 	{
 		EPApplication.getDataStore().setInvoiceData(WebServiceHelper.getWebService().getInvoiceData(userInfo()));
-		return true;
 	}
 }

@@ -62,7 +62,7 @@ public final class DataModelConverter {
 	}
 
 	public static User convertUser(JSONObject doc) throws JSONException {
-		return new User(new UserInfo(doc.getString("login"), doc.getString("token"), str(doc, "name")));
+		return new User(new UserInfo(doc.getString("login"), doc.getString("token")));
 	}
 
 	public static Payer convertPayer(JSONObject doc) throws JSONException {
@@ -98,7 +98,7 @@ public final class DataModelConverter {
 
 	public static TicketDetailedReservation convertTicketDetailedReservation(JSONObject doc) throws JSONException {
 		TicketReservation reservation = new TicketReservation(doc.getLong("id"), TicketReservation.EReservationType.valueOf(doc.getString("type")),
-				date(doc, "reservationDate"), date(doc, "paymentTimeout"),
+				date(doc, "paymentTimeout"),
 				list(doc.getJSONArray("invoiceActions"), (a, i) -> EInvoiceAction.valueOf(a.getString(i))));
 		return new TicketDetailedReservation(reservation, list(doc.getJSONArray("tickets"), (a, i) -> convertTicket(a.getJSONObject(i))));
 	}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * datamodel. Money amounts are in grosze.
  */
 public interface IWebService {
-	/** Returns the user document (login, token, name); a refused login throws with the service's message. */
+	/** Returns the user document (login, token); a refused login throws with the service's message. */
 	JSONObject login(String login, String password) throws Exception;
 	JSONArray getReservations(PWSUserInfo user) throws Exception;
 	JSONObject getDetailedReservation(PWSTiReservationId id, PWSUserInfo user) throws Exception;

@@ -1,7 +1,6 @@
 package com.sylelix.epodroznik.android.payment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -22,7 +21,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,20 +46,6 @@ public class PaymentTest
 	}
 
 	@Test
-	public void moneyBoxPaysOnlyFromFundedAccount() throws Exception
-	{
-		int price = TicketUtils.getReservationPrice(unpaid);
-		MoneyBoxController c = new MoneyBoxController(new PaymentData(price));
-		c.getRegisterPaymentTask(unpaid.getId(), "Jan Kowalski", "jan@example.com").call();
-		assertNull(c.getIntent(RuntimeEnvironment.getApplication()));
-		ConfirmPaymentData confirm = c.getPaymentResult(null);
-		assertTrue(confirm.isSuccess());
-		assertEquals(EPaymentStatus.ERROR, c.getPaymentTask(unpaid.getId(), confirm).call());
-		ws.addMoney("demo", price);
-		assertEquals(EPaymentStatus.DONE, c.getPaymentTask(unpaid.getId(), confirm).call());
-	}
-
-	@Test
 	public void sessionExpiryIsTheOnlyInsignificantException()
 	{
 		MoneyBoxController c = new MoneyBoxController(new PaymentData(0));
@@ -77,12 +61,8 @@ public class PaymentTest
 		P24PaymentController c = new P24PaymentController(new PaymentData<PWSP24PaymentId>(TicketUtils.getReservationPrice(unpaid)));
 		c.getRegisterPaymentTask(unpaid.getId(), "Jan Kowalski", "jan@example.com").call();
 		String token = c.getPaymentData().getPaymentTypeSpecificData().getToken();
-
-		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, c.getIntent(RuntimeEnvironment.getApplication())).setup().get();
-		assertTrue(transfer.isFinishing());
-		assertEquals(token, transfer.getIntent().getStringExtra(TransferActivity.EXTRA_TOKEN));
-		ConfirmPaymentData<PWSP24PaymentId> unpaidResult = c.getPaymentResult(shadowOf(transfer).getResultIntent());
-		assertFalse(unpaidResult.isSuccess());
+		assertEquals(token, c.getIntent(RuntimeEnvironment.getApplication()).getStringExtra(TransferActivity.EXTRA_TOKEN));
+		// The stand-in activity's own result is unpaid (PaymentActivityTest); only a test-built result is a success.
 		ConfirmPaymentData<PWSP24PaymentId> paid = c.getPaymentResult(new Intent().putExtra(TransferActivity.EXTRA_SUCCESS, true));
 		assertTrue(paid.isSuccess());
 

@@ -15,10 +15,6 @@ public class SimpleInvoiceView extends TextView {
 	private Invoice invoice;
 	private EInvoiceCustomerType type = EInvoiceCustomerType.PRIVATE;
 
-	public SimpleInvoiceView(Context context) {
-		super(context);
-	}
-
 	public SimpleInvoiceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ import com.sylelix.epodroznik.android.datamodel.Payer;
  */
 public class SimplePayerView extends TextView {
 
-	public SimplePayerView(Context context) {
-		super(context);
-	}
-
 	public SimplePayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,7 +19,6 @@ import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.TicketReservation;
-import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.notyfications.ENotificationType;
 import com.sylelix.epodroznik.android.notyfications.NotifiactionSettings;
@@ -29,6 +28,7 @@ import com.sylelix.epodroznik.android.ui.components.NotificationSettingsPicker;
 import com.sylelix.epodroznik.android.ui.components.forms.ticketdetails.PlacesComponent;
 import com.sylelix.epodroznik.android.ui.components.header.MainActivityHeader;
 import com.sylelix.epodroznik.android.ui.components.selectors.LocationSelector;
+import com.sylelix.epodroznik.android.ui.components.selectors.SelectorsTest;
 import com.sylelix.epodroznik.android.ui.components.selectors.SwitchableSelector;
 import com.sylelix.epodroznik.android.ui.components.ticketInspectorView.TrainTicketView;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
@@ -43,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,7 @@ public class ScreensTest {
 	}
 
 	/** Runs the main looper until done (background work posts its results there), at most 20 s. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -225,22 +223,10 @@ public class ScreensTest {
 		final LocationSelector selector = ((SwitchableSelector) ((ViewGroup) s.findViewById(R.id.screen_search_selector)).getChildAt(0)).getSuggestionView();
 		selector.getSearchEditText().setText("kra");
 		waitFor(selector::hasSuggestions);
-		ListAdapter adapter = selector.getListView().getAdapter();
-		Set<ESugesstionType> groups = new HashSet<ESugesstionType>();
-		ESugesstionType group = null;
-		int places = 0;
+		ListAdapter adapter = SelectorsTest.list(selector).getAdapter();
+		assertEquals(3, SelectorsTest.checkGrouping(adapter));
 		for (int i = 0; i < adapter.getCount(); i++) {
-			Object row = adapter.getItem(i);
-			if (row instanceof ISugesstion) {
-				ESugesstionType type = ((ISugesstion) row).getType().getGenralType();
-				assertTrue(group == null ? groups.add(group = type) : group == type);
-				assertTrue(((ISugesstion) row).getName().startsWith("Kraków"));
-				places++;
-			} else if (row != null) {
-				group = null;
-			}
+			assertFalse(adapter.getItem(i) instanceof ISugesstion && !((ISugesstion) adapter.getItem(i)).getName().startsWith("Kraków"));
 		}
-		assertEquals(3, places);
-		assertEquals(2, groups.size());
 	}
 }

@@ -7,10 +7,4 @@ public interface ISelectorController {
     void setView(ISelectorView view);
 
     void onSearch(String string, Scope selectedScope, boolean requestingExtendedList);
-
-    boolean hasSuggestions();
-
-    SelectorDataModel saveDataModel();
-
-    void restoreDataModel(SelectorDataModel modelToRestore);
 }

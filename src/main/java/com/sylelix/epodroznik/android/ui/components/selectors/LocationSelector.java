@@ -84,10 +84,6 @@ public class LocationSelector extends LinearLayout implements ISelectorView {
         return adapter != null && !adapter.isEmpty();
     }
 
-    public ListView getListView() {
-        return listView;
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;

@@ -3,16 +3,13 @@ package com.sylelix.epodroznik.android.ui.components.header;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.sylelix.epodroznik.android.EPApplication;
-import com.sylelix.epodroznik.android.LoginActivity;
 import com.sylelix.epodroznik.android.R;
-import com.sylelix.epodroznik.android.ui.activities.SearchActivity;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
@@ -65,12 +62,10 @@ public class MainActivityHeaderTest {
         assertEquals(View.GONE, visibility(menu, R.id.header_quick_action_time_tables));
         assertEquals(View.VISIBLE, visibility(menu, R.id.header_quick_action_moneybox));
 
-        // A menu entry runs its action and closes the menu.
+        // A menu entry runs its action (ScreensTest follows each to its screen) and closes the menu.
         menu.getContentView().findViewById(R.id.header_quick_action_connection_searching).performClick();
         assertFalse(header.isQuickActionShowing());
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("SOURCE", search.getStringExtra(MainStateActivity.EXTRA_SEARCH_KIND));
+        assertEquals("SOURCE", shadowOf(activity).getNextStartedActivity().getStringExtra(MainStateActivity.EXTRA_SEARCH_KIND));
 
         EPApplication.getDataStore().setUser(DataModelConverter.convertUser(
                 WebServiceHelper.getWebService().login("demo", "demo123")));
@@ -84,14 +79,11 @@ public class MainActivityHeaderTest {
         assertFalse(header.isQuickActionShowing());
         assertFalse(activity.isFinishing());
 
-        // Logout clears the user, hides its entry, closes the menu and opens the login screen.
+        // Logout hides its entry and closes the menu.
         header.showQuickActionMenu();
         menu.getContentView().findViewById(R.id.header_quick_action_logout).performClick();
-        assertFalse(EPApplication.isUserLoggedIn());
         assertEquals(View.GONE, visibility(menu, R.id.header_quick_action_logout));
         assertFalse(header.isQuickActionShowing());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

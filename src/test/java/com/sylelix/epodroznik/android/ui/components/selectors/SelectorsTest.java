@@ -1,5 +1,6 @@
 package com.sylelix.epodroznik.android.ui.components.selectors;
 
+import static com.sylelix.epodroznik.android.ui.activities.ScreensTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.sylelix.epodroznik.android.common.PermissionHelper;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectorsTest {
@@ -47,18 +48,17 @@ public class SelectorsTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The suggestion list of a LocationSelector. */
+    public static ListView list(ViewGroup selector) {
+        for (int i = 0; ; i++) {
+            if (selector.getChildAt(i) instanceof ListView) {
+                return (ListView) selector.getChildAt(i);
+            }
         }
-        assertTrue(condition.call());
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks that each section holds only its general type and comes once; returns the number of suggestions. */
-    private static int checkGrouping(ListAdapter adapter) {
+    public static int checkGrouping(ListAdapter adapter) {
         Set<ESugesstionType> sections = new HashSet<ESugesstionType>();
         ESugesstionType section = null;
         int suggestions = 0;
@@ -76,8 +76,8 @@ public class SelectorsTest {
     }
 
     private static boolean hasFooter(LocationSelector selector, View footer) {
-        ListAdapter adapter = selector.getListView().getAdapter();
-        return adapter.getView(adapter.getCount() - 1, null, selector.getListView()) == footer;
+        ListAdapter adapter = list(selector).getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list(selector)) == footer;
     }
 
     @Test
@@ -91,7 +91,7 @@ public class SelectorsTest {
 
         // "k" matches 7 places: 5 come first, with the "more" row.
         selector.getSearchEditText().setText("k");
-        final ListAdapter adapter = selector.getListView().getAdapter();
+        final ListAdapter adapter = list(selector).getAdapter();
         waitFor(() -> selector.hasSuggestions());
         assertEquals(5, checkGrouping(adapter));
         assertEquals(5 + 2 + 1, adapter.getCount());
@@ -110,7 +110,7 @@ public class SelectorsTest {
         restored.setController(restoredController);
         restoredController.restoreDataModel(saved);
         assertEquals("k", restored.getSearchEditText().getText().toString());
-        assertEquals(5, checkGrouping(restored.getListView().getAdapter()));
+        assertEquals(5, checkGrouping(list(restored).getAdapter()));
         assertTrue(hasFooter(restored, restored.getMoreView()));
         assertEquals("Polska", countries.getItem(0).getName());
     }

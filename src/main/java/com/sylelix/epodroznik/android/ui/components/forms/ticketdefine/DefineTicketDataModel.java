@@ -8,7 +8,6 @@ import com.sylelix.epodroznik.android.datamodel.Tariff;
 
 import java.util.Collection;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,14 +22,15 @@ public class DefineTicketDataModel {
 		final List<Tariff> tariffs;
 		final List<MultipliedTicketOrder> tickets;
 		final boolean onlyOneSeatPerTicket;
-		public final Map<Integer, String> placesErrors = new HashMap<Integer, String>();
+		final Map<Integer, String> placesErrors;
 
 		public ProductTab(EProductType type, List<Tariff> tariffs, List<MultipliedTicketOrder> tickets,
-				boolean onlyOneSeatPerTicket) {
+				boolean onlyOneSeatPerTicket, Map<Integer, String> placesErrors) {
 			this.type = type;
 			this.tariffs = tariffs;
 			this.tickets = tickets;
 			this.onlyOneSeatPerTicket = onlyOneSeatPerTicket;
+			this.placesErrors = placesErrors;
 		}
 	}
 

@@ -41,9 +41,8 @@ public class StickItemTest {
 		Tariff person = new Tariff("Normalna", ETravellingEntityType.PERSON, null);
 		Tariff bike = new Tariff("Rower", ETravellingEntityType.BIKE, null);
 		ProductTab single = new ProductTab(EProductType.DEFAULT_PRODUCT, Arrays.asList(person, bike),
-				Arrays.asList(order(1000, 2, person), order(500, 1, bike)), false);
-		single.placesErrors.put(1, "Błąd");
-		ProductTab longTime = new ProductTab(EProductType.LONG_TIME_TICKET, Collections.EMPTY_LIST, Collections.EMPTY_LIST, false);
+				Arrays.asList(order(1000, 2, person), order(500, 1, bike)), false, Collections.singletonMap(1, "Błąd"));
+		ProductTab longTime = new ProductTab(EProductType.LONG_TIME_TICKET, Collections.EMPTY_LIST, Collections.EMPTY_LIST, false, null);
 		DefineTicketDataModel model = new DefineTicketDataModel(Arrays.asList(new SubStickSellingData(), new SubStickSellingData()),
 				false, Arrays.asList(longTime, single), 1);
 		Recorder recorder = new Recorder();
