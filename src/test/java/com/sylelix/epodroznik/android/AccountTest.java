@@ -1,6 +1,7 @@
 package com.sylelix.epodroznik.android;
 
 import static org.junit.Assert.*;
+import static com.sylelix.epodroznik.android.ui.activities.ScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -12,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sylelix.epodroznik.android.navigation.outputs.PSpeechNavigationOutput;
@@ -30,23 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest
 {
 	private final EPApplication app = (EPApplication)RuntimeEnvironment.getApplication();
 	private static final String TYPE = "pl.superpks.epodroznik";
-
-	static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (int i = 0; i < 500 && !done.call(); i++)
-		{
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
 
 	@Test
 	public void applicationStartsWithStoresChannelsAndVisibility()
