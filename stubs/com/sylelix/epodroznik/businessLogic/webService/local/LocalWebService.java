@@ -1,3 +1,9 @@
+/**
+ * STAND-IN for the app's web-service server (no network): keeps its data in memory, loaded from
+ * local-web-service.json, and computes every answer from that data and the request. Replaces the
+ * server and the app's network client behind IWebService. Only a test's own call of addMoney or
+ * authorizeP24Payment adds money or authorizes a Przelewy24 payment.
+ */
 package com.sylelix.epodroznik.businessLogic.webService.local;
 
 import com.sylelix.epodroznik.businessLogic.webService.IWebService;
@@ -23,12 +29,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
 
-/**
- * STAND-IN for the app's web-service server (no network): keeps its data in memory, loaded from
- * local-web-service.json, and computes every answer from that data and the request. Replaces the
- * server and the app's network client behind IWebService. Only a test's own call of addMoney or
- * authorizeP24Payment adds money or authorizes a Przelewy24 payment.
- */
 public class LocalWebService implements IWebService {
 	private static final int NOT_LOGGED = 2, NOT_PAYABLE = 4, NOT_FOUND = 5;
 	private static final int SUGGESTIONS = 5, EXTENDED_SUGGESTIONS = 20;
