@@ -23,6 +23,7 @@ public class EPApplication extends Application
 	private static EPApplication instance;
 	private static IEPDataStore dataStore;
 	private static ISettingsStore settingsStore;
+	private static NotificationCenter notificationCenter;
 	private static volatile int startedActivities;
 
 	@Override
@@ -33,7 +34,8 @@ public class EPApplication extends Application
 		startedActivities = 0;
 		dataStore = new EPDataStore(this);
 		settingsStore = new SettingsStore(this);
-		new NotificationCenter(this).registerNotificationChannels();
+		notificationCenter = new NotificationCenter(this);
+		notificationCenter.registerNotificationChannels();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
 		{
 			public void onActivityStarted(Activity a) { startedActivities++; }
@@ -68,6 +70,11 @@ public class EPApplication extends Application
 	public static ISettingsStore getSettingsStoreInstance()
 	{
 		return settingsStore;
+	}
+
+	public static NotificationCenter getNotificationCenter()
+	{
+		return notificationCenter;
 	}
 
 	public static boolean isUserLoggedIn()

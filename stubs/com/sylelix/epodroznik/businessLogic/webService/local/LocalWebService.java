@@ -21,7 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +33,8 @@ import java.util.Scanner;
 import java.util.UUID;
 
 public class LocalWebService implements IWebService {
-	private static final int NOT_LOGGED = 2, NOT_PAYABLE = 4, NOT_FOUND = 5;
+	private static final int NOT_LOGGED = 2, NOT_PAYABLE = 4, NOT_FOUND = 5, NO_CONNECTION = 6;
+	private static final long PAYMENT_TIME = 30 * 60 * 1000;
 	private static final int SUGGESTIONS = 5, EXTENDED_SUGGESTIONS = 20;
 	private static final Locale PL = new Locale("pl", "PL");
 
@@ -125,6 +129,52 @@ public class LocalWebService implements IWebService {
 		// For an extended list the flag says the list is complete (the app reads it inverted there).
 		return new JSONObject().put("suggestions", suggestions).put("countries", new JSONArray(countries.values()))
 				.put("more", extendedList != (found.size() > limit));
+	}
+
+	@Override
+	public synchronized JSONObject getConnectionSellingData(String from, String to, PWSUserInfo user) throws Exception {
+		user(user);
+		return new JSONObject().put("sticks", new JSONArray(connection(from, to).getJSONArray("sticks").toString()));
+	}
+
+	/**
+	 * Places of a tariff past its limit (per stick) get an error each and nothing is reserved. Otherwise each place
+	 * of a sellable stick becomes a ticket priced from its tariff, in a new unpaid reservation.
+	 */
+	@Override
+	public synchronized JSONObject reserveOrder(JSONObject order, PWSUserInfo user) throws Exception {
+		JSONObject account = user(user);
+		JSONArray sticks = connection(order.getString("from"), order.getString("to")).getJSONArray("sticks");
+		JSONArray reservations = account.getJSONArray("reservations"), errors = new JSONArray(), tickets = new JSONArray();
+		long id = 1;
+		for (int i = 0; i < reservations.length(); i++) {
+			id = Math.max(id, reservations.getJSONObject(i).getLong("id") + 1);
+		}
+		for (int s = 0; s < sticks.length(); s++) {
+			JSONObject stick = sticks.getJSONObject(s), ordered = order.getJSONArray("sticks").getJSONObject(s);
+			if (!stick.getBoolean("sellable")) {
+				continue;
+			}
+			int tab = ordered.getInt("tab");
+			JSONArray tariffs = stick.getJSONArray("tabs").getJSONObject(tab).getJSONArray("tariffs"), places = ordered.getJSONArray("places");
+			Map<String, Integer> counts = new HashMap<String, Integer>();
+			for (int p = 0; p < places.length(); p++) {
+				JSONObject tariff = find(tariffs, "name", places.getJSONObject(p).getString("tariff"));
+				int count = places.getJSONObject(p).getInt("count");
+				if (counts.merge(tariff.getString("name"), count, Integer::sum) > tariff.getInt("limit")) {
+					errors.put(new JSONObject().put("stick", s).put("tab", tab).put("place", p).put("message",
+							String.format(PL, "Taryfa %s: limit miejsc to %d", tariff.getString("name"), tariff.getInt("limit"))));
+				} else {
+					tickets.put(ticket(id * 100 + tickets.length() + 1, stick, tariff, count, account.getJSONObject("payer")));
+				}
+			}
+		}
+		if (errors.length() > 0) {
+			return new JSONObject().put("errors", errors);
+		}
+		reservations.put(new JSONObject().put("id", id).put("type", "UNPAYED").put("invoiceActions", new JSONArray()).put("tickets", tickets)
+				.put("paymentTimeout", date(System.currentTimeMillis() + PAYMENT_TIME)));
+		return new JSONObject().put("reservationId", id);
 	}
 
 	@Override
@@ -279,6 +329,32 @@ public class LocalWebService implements IWebService {
 
 	private static void markPaid(JSONObject reservation) throws JSONException {
 		reservation.put("type", "PAID").put("invoiceActions", new JSONArray().put("ISSUE")).remove("paymentTimeout");
+	}
+
+	private JSONObject connection(String from, String to) throws Refusal, JSONException {
+		JSONArray connections = data.getJSONArray("connections");
+		for (int i = 0; i < connections.length(); i++) {
+			if (connections.getJSONObject(i).getString("from").equals(from) && connections.getJSONObject(i).getString("to").equals(to)) {
+				return connections.getJSONObject(i);
+			}
+		}
+		throw new Refusal(NO_CONNECTION, "Brak połączenia z " + from + " do " + to + ".");
+	}
+
+	/** A ticket shaped like those of the data file: the stick's ticket data, the payer as owner, count places of the tariff. */
+	private static JSONObject ticket(long id, JSONObject stick, JSONObject tariff, int count, JSONObject payer) throws JSONException {
+		String code = UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.ROOT);
+		int price = count * tariff.getInt("price");
+		JSONObject data = copy(stick.getJSONObject("ticket")).put("commitTime", date(System.currentTimeMillis())).put("docType", "NAME")
+				.put("forename", payer.getString("forename")).put("surname", payer.getString("surname"))
+				.put("showOwner", "PERSON".equals(tariff.getString("entityType"))).put("code2D", "EP;" + id + ";" + code + ";" + price)
+				.put("codeToVerify", id + "-" + code).put("passengers", new JSONArray().put(new JSONObject().put("number", count).put("group", tariff.getString("name"))));
+		return new JSONObject().put("id", id).put("loginCode", code).put("price", price).put("tariff", copy(tariff)).put("data", data)
+				.put("places", new JSONArray().put(new JSONObject().put("count", count).put("price", tariff.getInt("price"))));
+	}
+
+	private static String date(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
 	}
 
 	/** The first object of the array whose key holds the value. */

@@ -9,6 +9,7 @@ import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.User;
 import com.sylelix.epodroznik.android.datamodel.UserInfo;
+import com.sylelix.epodroznik.android.datamodel.moneybox.MAccount;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 
 import org.json.JSONArray;
@@ -24,6 +25,7 @@ import java.util.List;
 public class EPDataStore implements IEPDataStore {
 	private static final String LOGIN = "user_login", TOKEN = "user_token";
 	private static final String RESERVATION = "reservation_", PAYER = "payer", HOLDERS = "holders", INVOICE = "invoice";
+	private static final String MONEY_BOX = "money_box";
 
 	private final SharedPreferences prefs;
 
@@ -115,6 +117,16 @@ public class EPDataStore implements IEPDataStore {
 	@Override
 	public void setInvoiceData(JSONObject invoiceDataDoc) {
 		prefs.edit().putString(INVOICE, invoiceDataDoc.toString()).apply();
+	}
+
+	@Override
+	public MAccount getMoneyBoxAccount() {
+		return read(MONEY_BOX, doc -> DataModelConverter.convertMoneyBoxAccount(new JSONObject(doc)));
+	}
+
+	@Override
+	public void setMoneyBoxAccount(JSONObject accountDoc) {
+		prefs.edit().putString(MONEY_BOX, accountDoc.toString()).apply();
 	}
 
 	private interface Converter<T> {

@@ -5,6 +5,7 @@ import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.User;
+import com.sylelix.epodroznik.android.datamodel.moneybox.MAccount;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,4 +39,9 @@ public interface IEPDataStore {
 	Invoice getInvoice(boolean company);
 
 	void setInvoiceData(JSONObject invoiceDataDoc);
+
+	/** The account of the latest money-box sync, or null. */
+	MAccount getMoneyBoxAccount();
+
+	void setMoneyBoxAccount(JSONObject accountDoc);
 }

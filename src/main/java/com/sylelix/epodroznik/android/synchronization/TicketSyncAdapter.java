@@ -8,7 +8,10 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.sylelix.epodroznik.android.EPApplication;
+import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
+import com.sylelix.epodroznik.android.notyfications.ENotificationType;
+import com.sylelix.epodroznik.android.ui.activities.TicketsActivity;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.businessLogic.webService.IWebService;
@@ -21,7 +24,8 @@ import outer.ALog;
 
 /**
  * Sync adapter of the tickets authority. SYNC_TYPE (see SyncUtils) picks one reservation or all of
- * the user's reservations. The static methods are also called directly by screens.
+ * the user's reservations; a full one run as a sync adapter notifies of reservations new to the
+ * store. The static methods are also called directly by screens.
  */
 public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 {
@@ -48,7 +52,14 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 		}
 		else if ("SYNC_TYPE_FULL".equals(syncType) || "SYNC_TYPE_ERROR_REGET".equals(syncType))
 		{
-			syncAllReservations();
+			int added = syncAllReservations();
+			if (added > 0)
+			{
+				EPApplication.getNotificationCenter().notify(ENotificationType.TICKETS.ordinal(), ENotificationType.TICKETS,
+						getContext().getString(R.string.ep_str_ticket_notification_channel_description),
+						getContext().getResources().getQuantityString(R.plurals.notification_new_reservations, added, added),
+						android.R.drawable.stat_notify_sync, null, TicketsActivity.class);
+			}
 		}
 	}
 
@@ -74,8 +85,10 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 		}
 	}
 
-	public static void syncAllReservations()
+	/** Fetches and stores all of the user's reservations; returns how many the store did not hold. */
+	public static int syncAllReservations()
 	{
+		int added = 0;
 		try
 		{
 			IEPDataStore store = EPApplication.getDataStore();
@@ -83,6 +96,10 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 					DataModelConverter.convertUserInfo(store.getUser().getUserInfo()));
 			for (int i = 0; i < reservations.length(); i++)
 			{
+				if (store.getReservation(reservations.getJSONObject(i).getLong("id")) == null)
+				{
+					added++;
+				}
 				store.storeReservation(reservations.getJSONObject(i));
 			}
 		}
@@ -90,5 +107,6 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 		{
 			ALog.e(TAG, e);
 		}
+		return added;
 	}
 }

@@ -4,6 +4,7 @@ import com.sylelix.epodroznik.android.datamodel.CarrierCustomTicketData;
 import com.sylelix.epodroznik.android.datamodel.Discount;
 import com.sylelix.epodroznik.android.datamodel.EInvoiceAction;
 import com.sylelix.epodroznik.android.datamodel.EPTiDocType;
+import com.sylelix.epodroznik.android.datamodel.EProductType;
 import com.sylelix.epodroznik.android.datamodel.ETravellingEntityType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
@@ -13,6 +14,8 @@ import com.sylelix.epodroznik.android.datamodel.Passengers;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.Place;
 import com.sylelix.epodroznik.android.datamodel.PurchasingProcessData;
+import com.sylelix.epodroznik.android.datamodel.StickSellingData;
+import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
 import com.sylelix.epodroznik.android.datamodel.SuggestionList;
 import com.sylelix.epodroznik.android.datamodel.Tariff;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
@@ -104,9 +107,7 @@ public final class DataModelConverter {
 	}
 
 	private static Ticket convertTicket(JSONObject doc) throws JSONException {
-		JSONObject t = doc.getJSONObject("tariff");
-		Tariff tariff = new Tariff(t.getString("name"), ETravellingEntityType.valueOf(t.getString("entityType")),
-				t.has("strikedOutPrice") ? new PurchasingProcessData(t.getInt("strikedOutPrice")) : null);
+		Tariff tariff = convertTariff(doc.getJSONObject("tariff"));
 		List<MultipledPlace> places = list(doc.getJSONArray("places"), (a, i) -> {
 			JSONObject place = a.getJSONObject(i);
 			Discount discount = place.has("discount") ? new Discount(place.getString("discount")) : null;
@@ -115,6 +116,25 @@ public final class DataModelConverter {
 		int price = doc.getInt("price");
 		return new Ticket(doc.getLong("id"), doc.getString("loginCode"), price,
 				convertTicketData(doc.getJSONObject("data"), doc.getString("loginCode"), price, tariff), places, tariff);
+	}
+
+	private static Tariff convertTariff(JSONObject t) throws JSONException {
+		return new Tariff(t.getString("name"), ETravellingEntityType.valueOf(t.getString("entityType")), new PurchasingProcessData(
+				t.has("strikedOutPrice") ? t.getInt("strikedOutPrice") : null, t.optInt("price"), t.optInt("limit")));
+	}
+
+	/** The sticks of a connection's selling data. */
+	public static List<StickSellingData> convertSellingData(JSONObject doc) throws JSONException {
+		return list(doc.getJSONArray("sticks"), (a, i) -> {
+			JSONObject stick = a.getJSONObject(i);
+			return new StickSellingData(list(stick.getJSONArray("subSticks"), (b, j) -> new SubStickSellingData(
+					b.getJSONObject(j).getString("carrier"), b.getJSONObject(j).getString("from"), b.getJSONObject(j).getString("to"))),
+					stick.getBoolean("sellable"), str(stick, "reason"), list(stick.getJSONArray("tabs"), (b, j) -> {
+						JSONObject tab = b.getJSONObject(j);
+						return new StickSellingData.ProductTabSellingData(EProductType.valueOf(tab.getString("type")), tab.optBoolean("onlyOneSeat"),
+								list(tab.getJSONArray("tariffs"), (c, k) -> convertTariff(c.getJSONObject(k))));
+					}));
+		});
 	}
 
 	private static NormalTicketData convertTicketData(JSONObject doc, String loginCode, int price, Tariff tariff) throws JSONException {

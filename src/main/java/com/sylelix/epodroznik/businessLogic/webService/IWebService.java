@@ -31,6 +31,13 @@ public interface IWebService {
 	JSONObject getMoneyBoxAccount(PWSUserInfo user) throws Exception;
 	/** {"more":bool,"suggestions":[..],"countries":[..]} */
 	JSONObject getSuggestions(String pattern, String kind, Long countryScopeId, boolean forcingScopeCountryId, boolean extendedList, PWSUserInfo user) throws Exception;
+	/** {"sticks":[..]}: the selling data of the connection between two places; a pair without one throws with the service's message. */
+	JSONObject getConnectionSellingData(String from, String to, PWSUserInfo user) throws Exception;
+	/**
+	 * Reserves {"from","to","sticks":[{"tab","places":[{"tariff","count"}]}]}: answers {"reservationId"} or
+	 * {"errors":[{"stick","tab","place","message"}]}.
+	 */
+	JSONObject reserveOrder(JSONObject order, PWSUserInfo user) throws Exception;
 	void sendInvoice(PWSTiReservationId id, PWSUserInfo user) throws Exception;
 	int getMinimalAppVersion() throws Exception;
 	/** Returns the payment session id. */

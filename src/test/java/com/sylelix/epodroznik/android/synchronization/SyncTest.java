@@ -1,17 +1,24 @@
 package com.sylelix.epodroznik.android.synchronization;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.sylelix.epodroznik.android.EPApplication;
+import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
+import com.sylelix.epodroznik.android.ui.activities.MoneyBoxActivity;
+import com.sylelix.epodroznik.android.ui.activities.TicketsActivity;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
+import com.sylelix.epodroznik.businessLogic.webService.local.LocalWebService;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
@@ -29,6 +37,7 @@ public class SyncTest
 	private final EPApplication app = (EPApplication)RuntimeEnvironment.getApplication();
 	private final IEPDataStore store = EPApplication.getDataStore();
 	private final Account account = SyncUtils.getSyncAccount(app);
+	private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
 
 	static void logIn() throws Exception
 	{
@@ -113,5 +122,36 @@ public class SyncTest
 
 		adapter.onPerformSync(account, full, TICKETS, null, new SyncResult());
 		assertEquals(all.length(), store.getReservations().size());
+		// one notification of the reservations new to the store, opening the tickets list
+		assertEquals(1, notifications.size());
+		Notification n = notifications.getAllNotifications().get(0);
+		assertEquals(app.getResources().getQuantityString(R.plurals.notification_new_reservations, all.length() - 1, all.length() - 1),
+				n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(TicketsActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void moneyBoxSyncNotifiesOfAChangedBalanceWhileNotificationsAreOn() throws Exception
+	{
+		logIn();
+		MoneyBoxSyncAdapter adapter = new MoneyBoxSyncAdapter(app, false);
+		LocalWebService ws = (LocalWebService)WebServiceHelper.getWebService();
+		String authority = MoneyBoxConst.MONEYBOX_AUTHORITY;
+		adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		ws.addMoney("demo", 2550);
+		adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		assertEquals(1, notifications.size());
+		Notification n = notifications.getAllNotifications().get(0);
+		assertEquals("Saldo skarbonki: 25,50 zł", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(MoneyBoxActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		app.getSystemService(NotificationManager.class).cancelAll();
+		adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		assertEquals(0, notifications.size());
+		EPApplication.getSettingsStoreInstance().setNotyficationEnabled(false);
+		ws.addMoney("demo", 100);
+		adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		assertEquals(0, notifications.size());
+		assertEquals(2650, store.getMoneyBoxAccount().getBalance());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -74,6 +75,11 @@ public class LocationSelector extends LinearLayout implements ISelectorView {
     public void setController(ISelectorController controller) {
         this.controller = controller;
         controller.setView(this);
+    }
+
+    /** Reports taps on the list's rows. */
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
     }
 
     public void setScope(Scope scope) {

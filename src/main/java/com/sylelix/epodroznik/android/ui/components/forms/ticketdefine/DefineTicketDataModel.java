@@ -18,11 +18,11 @@ public class DefineTicketDataModel {
 
 	/** One product (tab): its tariffs, the places ordered, and errors by place index. */
 	public static class ProductTab {
-		final EProductType type;
-		final List<Tariff> tariffs;
-		final List<MultipliedTicketOrder> tickets;
-		final boolean onlyOneSeatPerTicket;
-		final Map<Integer, String> placesErrors;
+		public final EProductType type;
+		public final List<Tariff> tariffs;
+		public final List<MultipliedTicketOrder> tickets;
+		public final boolean onlyOneSeatPerTicket;
+		public final Map<Integer, String> placesErrors;
 
 		public ProductTab(EProductType type, List<Tariff> tariffs, List<MultipliedTicketOrder> tickets,
 				boolean onlyOneSeatPerTicket, Map<Integer, String> placesErrors) {
