@@ -43,8 +43,7 @@ public class MoneyBoxSyncAdapter extends AbstractThreadedSyncAdapter
 		try
 		{
 			IEPDataStore store = EPApplication.getDataStore();
-			JSONObject doc = WebServiceHelper.getWebService().getMoneyBoxAccount(
-					DataModelConverter.convertUserInfo(store.getUser().getUserInfo()));
+			JSONObject doc = WebServiceHelper.getWebService().getMoneyBoxAccount(UserDataSynchronizer.userInfo());
 			MAccount stored = store.getMoneyBoxAccount();
 			int balance = DataModelConverter.convertMoneyBoxAccount(doc).getBalance();
 			store.setMoneyBoxAccount(doc);

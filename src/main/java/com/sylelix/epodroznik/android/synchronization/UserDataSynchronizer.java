@@ -10,7 +10,8 @@ import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
  */
 public class UserDataSynchronizer
 {
-	private static PWSUserInfo userInfo()
+	/** The logged user as the web service takes it. */
+	public static PWSUserInfo userInfo()
 	{
 		return DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo());
 	}

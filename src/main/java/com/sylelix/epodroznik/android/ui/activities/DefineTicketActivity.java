@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sylelix.epodroznik.android.EPApplication;
 import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.common.TicketUtils;
 import com.sylelix.epodroznik.android.datamodel.MultipledPlace;
@@ -18,6 +17,7 @@ import com.sylelix.epodroznik.android.datamodel.StickSellingData;
 import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
 import com.sylelix.epodroznik.android.datamodel.Tariff;
 import com.sylelix.epodroznik.android.synchronization.TicketSyncAdapter;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.StickGraphicsProvider;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.components.SingleToast;
@@ -29,7 +29,6 @@ import com.sylelix.epodroznik.android.ui.components.forms.ticketdefine.items.ISt
 import com.sylelix.epodroznik.android.ui.components.forms.ticketdefine.items.StickItem;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
-import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,17 +71,13 @@ public class DefineTicketActivity extends MainStateActivity implements IStickIte
 		getWSTaskManager().executeGUITask(() -> {
 			try {
 				List<StickSellingData> data = DataModelConverter.convertSellingData(WebServiceHelper.getWebService()
-						.getConnectionSellingData(from, to, user()));
+						.getConnectionSellingData(from, to, UserDataSynchronizer.userInfo()));
 				runOnUiThread(() -> showSticks(data));
 			} catch (Exception e) {
 				// the service's message stands instead of the sticks
 				runOnUiThread(() -> message.setText(e.getMessage()));
 			}
 		});
-	}
-
-	private static PWSUserInfo user() {
-		return DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo());
 	}
 
 	private void showSticks(List<StickSellingData> data) {
@@ -222,7 +217,7 @@ public class DefineTicketActivity extends MainStateActivity implements IStickIte
 		}
 		getWSTaskManager().executeGUITask(() -> {
 			try {
-				JSONObject result = WebServiceHelper.getWebService().reserveOrder(order, user());
+				JSONObject result = WebServiceHelper.getWebService().reserveOrder(order, UserDataSynchronizer.userInfo());
 				JSONArray errors = result.optJSONArray("errors");
 				if (errors != null) {
 					runOnUiThread(() -> showPlacesErrors(errors));
