@@ -126,9 +126,8 @@ public class LocalWebService implements IWebService {
 			suggestions.put(new JSONObject().put("type", place.getString("type")).put("name", place.getString("name")).put("description",
 					place.getString("region") + ", " + countries.get(place.getLong("country")).getString("name")));
 		}
-		// For an extended list the flag says the list is complete (the app reads it inverted there).
 		return new JSONObject().put("suggestions", suggestions).put("countries", new JSONArray(countries.values()))
-				.put("more", extendedList != (found.size() > limit));
+				.put("more", found.size() > limit);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.PeriodicSync;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.sylelix.epodroznik.android.DI;
 import com.sylelix.epodroznik.android.EPApplication;
 import com.sylelix.epodroznik.android.UserProfileManager;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,7 +130,11 @@ public class SyncUtils
 		ContentResolver.setSyncAutomatically(account, authority, false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
-			ContentResolver.removePeriodicSync(account, authority, bundle);
+			// Each entry is removed with its own extras, so the ticket entries go too.
+			for (PeriodicSync sync : new ArrayList<PeriodicSync>(ContentResolver.getPeriodicSyncs(account, authority)))
+			{
+				ContentResolver.removePeriodicSync(account, authority, sync.extras);
+			}
 		}
 		else
 		{

@@ -63,8 +63,12 @@ public class UserDataSyncAdapter extends AbstractThreadedSyncAdapter
 
 		try
 		{
-			// Does nothing and returns false when the data store has no logged-in user.
-			synchronizeUserData();
+			// Does nothing and returns false when the data store has no logged-in user; for a
+			// logged-in user false means a failure, counted so that the system retries the sync.
+			if (!synchronizeUserData() && dataStore.isUserLogged())
+			{
+				result.stats.numIoExceptions++;
+			}
 		}
 		catch (InterruptedException e)
 		{

@@ -21,6 +21,7 @@ import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.businessLogic.webService.local.LocalWebService;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,9 +96,16 @@ public class SyncTest
 		assertTrue(store.getHolders().isEmpty());
 
 		logIn();
-		new UserDataSyncAdapter(app, false).onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		SyncResult result = new SyncResult();
+		new UserDataSyncAdapter(app, false).onPerformSync(account, new Bundle(), authority, null, result);
 		assertNotNull(store.getPayer());
 		assertFalse(store.getHolders().isEmpty());
+		assertFalse(result.hasError());
+
+		// a logged user whose sync fails gets an error the system retries on
+		store.setUser(DataModelConverter.convertUser(new JSONObject().put("login", "demo").put("token", "stale")));
+		new UserDataSyncAdapter(app, false).onPerformSync(account, new Bundle(), authority, null, result);
+		assertTrue(result.hasSoftError());
 	}
 
 	@Test

@@ -93,11 +93,9 @@ public class PaymentActivity extends MainStateActivity implements DefinePaymentV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Back from AccountActivity. Before the first sync there is no payer: filling null would hide the
-		// payer item, and DefinePaymentView does not show it again for a later payer.
-		Payer payer = store().getPayer();
-		if (paymentView != null && payer != null) {
-			paymentView.fillPayerItem(payer);
+		// Back from AccountActivity
+		if (paymentView != null) {
+			paymentView.fillPayerItem(store().getPayer());
 		}
 	}
 

@@ -152,6 +152,7 @@ public class NotificationSettingsPicker extends LinearLayout implements Preferen
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
             cursor.moveToFirst();
             String path = cursor.getString(column_index);
+            cursor.close();
             return path;
         }
     }

@@ -42,6 +42,7 @@ public class ComponentsTest {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndexOrThrow(String column) { return 0; }
 			public String getString(int column) { return "/muzyka/dzwonek.mp3"; }
+			public void close() { }
 		});
 		assertFalse(listener.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(sound)));
 		assertTrue(listener.onActivityResult(710563891, Activity.RESULT_OK, new Intent().setData(sound)));

@@ -23,7 +23,6 @@ import com.sylelix.epodroznik.android.webservice.WebServiceExecutor;
 import com.sylelix.epodroznik.android.webservice.task.GetSuggestionsTask;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -193,9 +192,9 @@ public class SearchLocationController implements ISelectorController {
                 // Blocks this background thread until the request finishes or fails; the view is
                 // touched only through handler posts.
                 final SuggestionList sugList = webServicePending.get();
-                // Flips the server's flag for an extended request: more=true becomes false and
-                // more=false becomes true; for a normal request the flag stays as sent.
-                sugList.setMore(requestingExtendedList ^ sugList.isMore());
+                // An extended list is the longest the server gives, so it offers no more; a
+                // normal list keeps the server's flag.
+                sugList.setMore(!requestingExtendedList && sugList.isMore());
                 final Map<ESugesstionType, List<ISugesstion>> groupedSuggestions = groupSuggestionList(sugList.getSuggestionsList());
                 handler.post(new Runnable() {
 
@@ -206,6 +205,8 @@ public class SearchLocationController implements ISelectorController {
                         view.onResultsListChanged();
                     }
                 });
+            } catch (InterruptedException e) {
+                // A newer search stopped this one; that search reports its own results.
             } catch (Exception e) {
                 // On any failure the listener is told and the list is emptied rather than left
                 // with stale results.
@@ -266,7 +267,7 @@ public class SearchLocationController implements ISelectorController {
     }
 
     public void setResultsMapName(Map<String, List<ISugesstion>> dataMap, List<SuggestionCountry> countries, boolean isMore) {
-        Map<AdapterKey, List<ISugesstion>> resultInMap = new HashMap<AdapterKey, List<ISugesstion>>();
+        Map<AdapterKey, List<ISugesstion>> resultInMap = new LinkedHashMap<AdapterKey, List<ISugesstion>>();
         for (Map.Entry<String, List<ISugesstion>> entry : dataMap.entrySet()) {
             // Each entry gets a new key object, so no two groups are merged.
             AdapterKey key = new AdapterKey();
@@ -277,7 +278,7 @@ public class SearchLocationController implements ISelectorController {
     }
 
     public void setResultsMapType(Map<ESugesstionType, List<ISugesstion>> dataMap, List<SuggestionCountry> countries, boolean isMore) {
-        Map<AdapterKey, List<ISugesstion>> resultInMap = new HashMap<AdapterKey, List<ISugesstion>>();
+        Map<AdapterKey, List<ISugesstion>> resultInMap = new LinkedHashMap<AdapterKey, List<ISugesstion>>();
         for (Map.Entry<ESugesstionType, List<ISugesstion>> entry : dataMap.entrySet()) {
             AdapterKey key = new AdapterKey();
             key.type = entry.getKey();

@@ -428,6 +428,10 @@ public class TrainTicketView extends AbstractTicketView {
             placesDesc.append(" 0");
         } else {
             for (Passengers passenger : withDiscount) {
+                // Each entry after the first starts on its own line.
+                if (passenger != withDiscount.get(0)) {
+                    placesDesc.append('\n');
+                }
                 placesDesc.append("U", new StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 placesDesc.append(" ");
                 // The discount is cut to an int, so 37.5 prints as "U 37%: <count>", with the

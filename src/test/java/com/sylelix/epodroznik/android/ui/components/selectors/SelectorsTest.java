@@ -18,6 +18,7 @@ import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.ui.components.selectors.SearchLocationController.AdapterKey;
 import com.sylelix.epodroznik.android.ui.components.selectors.SearchLocationController.ESRequestKind;
+import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectorsTest {
@@ -113,6 +117,27 @@ public class SelectorsTest {
         assertEquals(5, checkGrouping(list(restored).getAdapter()));
         assertTrue(hasFooter(restored, restored.getMoreView()));
         assertEquals("Polska", countries.getItem(0).getName());
+    }
+
+    @Test
+    public void supersededSearchIsNotReportedAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchLocationController controller = new SearchLocationController(activity, ESRequestKind.SOURCE, new Locale("pl"));
+        controller.setCountriesAdapter(new CountriesSpinnerAdapter(activity));
+        final List<Exception> errors = new CopyOnWriteArrayList<Exception>();
+        controller.setWebServiceListener((e, taskId) -> errors.add(e));
+        final LocationSelector selector = new LocationSelector(activity);
+        selector.setController(controller);
+        activity.setContentView(selector);
+        final View progress = selector.getChildAt(1);
+        // The stand-in answers one call at a time: holding it keeps the first search waiting.
+        synchronized (WebServiceHelper.getWebService()) {
+            selector.getSearchEditText().setText("k");
+            waitFor(() -> progress.getVisibility() == View.VISIBLE);
+            selector.getSearchEditText().setText("kr");
+        }
+        waitFor(() -> selector.hasSuggestions() && progress.getVisibility() == View.GONE);
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

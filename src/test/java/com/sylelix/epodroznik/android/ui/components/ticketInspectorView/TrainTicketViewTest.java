@@ -53,7 +53,10 @@ public class TrainTicketViewTest {
 		JSONObject data = doc.getJSONArray("tickets").getJSONObject(0).getJSONObject("data");
 		data.put("code2D", "QR2");
 		data.remove("carrierCustom");
+		data.getJSONArray("passengers").put(new JSONObject("{number:1,group:'Senior',discount:37}"));
 		fill(doc);
+		assertEquals("N: 1  Normalny\nU 51%: 2\nStudent(S)\nU 37%: 1\nSenior",
+				text(view, R.id.component_train_ticket_driver_details_view_relation_ticket_passengers));
 		assertTrue(code.isRecycled());
 		assertEquals(0, carrierCodes.getChildCount());
 		assertEquals(View.VISIBLE, manual.getVisibility());

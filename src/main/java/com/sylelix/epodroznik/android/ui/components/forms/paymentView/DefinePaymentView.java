@@ -282,6 +282,7 @@ public class DefinePaymentView extends LinearLayout implements View.OnClickListe
 	public void fillPayerItem(Payer payer) {
 		payerItem.fill(payer);
 		if (payer != null && !payer.isMissingRequiredData()) {
+			payerItem.setVisibility(View.VISIBLE);
 			setPayerItemError(ValidationError.VALID);
 			btnChangePayer.setText(getResources().getString(R.string.btnChangeText));
 			payerContainer.setEnabled(true);
@@ -404,16 +405,21 @@ public class DefinePaymentView extends LinearLayout implements View.OnClickListe
 	}
 	
 	/**
-	 * Each non-null error adds one to errorsCount and each null subtracts one. The drawable error
-	 * state is set only while the count is above zero.
+	 * errorsCount counts the popups that hold an error, so setting one twice or clearing a clear
+	 * one leaves it unchanged. The drawable error state is set only while the count is above zero.
 	 */
 	public void setError(ErrorPopup popup, CharSequence error) {
+		boolean hadError = popup.getError() != null;
 		popup.setError(error, null);
 		if (error != null) {
-			++errorsCount;
+			if (!hadError) {
+				++errorsCount;
+			}
 			popup.showError();
 		} else {
-			--errorsCount;
+			if (hadError) {
+				--errorsCount;
+			}
 			popup.hideError();
 		}
 		refreshDrawableState();

@@ -82,7 +82,7 @@ public class PlacesComponent extends LinearLayout {
 				return object1.getPlace().getDiscount().getName().compareToIgnoreCase(object2.getPlace().getDiscount().getName());
 			} 
 			// Only pairs where neither place has a discount are ordered by price.
-			return object1.getPlace().getPrice() < object2.getPlace().getPrice() ? -1 : 1;
+			return Integer.compare(object1.getPlace().getPrice(), object2.getPlace().getPrice());
 		}
 		
 	};

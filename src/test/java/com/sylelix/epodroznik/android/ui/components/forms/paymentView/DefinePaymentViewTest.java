@@ -98,6 +98,12 @@ public class DefinePaymentViewTest implements DefinePaymentViewController {
 		assertEquals("Uzupełnij dane", change.getText().toString());
 		change.performClick();
 		assertEquals(Arrays.<Object>asList("payer"), calls);
+		// a complete payer after none shows the hidden item again
+		view.fillPayerItem(null);
+		assertEquals(GONE, payer.getVisibility());
+		view.fillPayerItem(new Payer("Jan", "Kowalski", "jan@example.com", "600", "ul. Polna 5", "31-147", "Kraków"));
+		assertEquals(VISIBLE, payer.getVisibility());
+		assertTrue(((View) payer.getParent()).isEnabled());
 	}
 
 	@Test
