@@ -12,7 +12,6 @@ import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
 import com.sylelix.epodroznik.android.notyfications.ENotificationType;
 import com.sylelix.epodroznik.android.ui.activities.TicketsActivity;
-import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.businessLogic.webService.IWebService;
 import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
@@ -74,7 +73,7 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 			IEPDataStore store = EPApplication.getDataStore();
 			PWSTiReservationId id = new PWSTiReservationId();
 			id.setId(reservationId);
-			PWSUserInfo userInfo = DataModelConverter.convertUserInfo(store.getUser().getUserInfo());
+			PWSUserInfo userInfo = UserDataSynchronizer.userInfo();
 			IWebService ws = WebServiceHelper.getWebService();
 			store.storeReservation(ticketId != null && ticketId != -1
 					? ws.getTicketByReservationId(id, userInfo) : ws.getDetailedReservation(id, userInfo));
@@ -93,7 +92,7 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter
 		{
 			IEPDataStore store = EPApplication.getDataStore();
 			JSONArray reservations = WebServiceHelper.getWebService().getReservations(
-					DataModelConverter.convertUserInfo(store.getUser().getUserInfo()));
+					UserDataSynchronizer.userInfo());
 			for (int i = 0; i < reservations.length(); i++)
 			{
 				if (store.getReservation(reservations.getJSONObject(i).getLong("id")) == null)

@@ -3,9 +3,9 @@ package com.sylelix.epodroznik.android.ui.activities;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.sylelix.epodroznik.android.EPApplication;
 import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.common.PriceUtils;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
@@ -34,7 +34,7 @@ public class MoneyBoxActivity extends MainStateActivity {
 			public void run() {
 				try {
 					final int grosze = DataModelConverter.convertMoneyBoxAccount(WebServiceHelper.getWebService().getMoneyBoxAccount(
-							DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo()))).getBalance();
+							UserDataSynchronizer.userInfo())).getBalance();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -75,7 +75,7 @@ public class PaymentActivity extends MainStateActivity implements DefinePaymentV
 					UserDataSynchronizer.synchronizePayer();
 					UserDataSynchronizer.synchronizeInvoiceData();
 					final MAccount account = DataModelConverter.convertMoneyBoxAccount(WebServiceHelper.getWebService()
-							.getMoneyBoxAccount(DataModelConverter.convertUserInfo(store().getUser().getUserInfo())));
+							.getMoneyBoxAccount(UserDataSynchronizer.userInfo()));
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -10,10 +10,10 @@ import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.synchronization.TicketSyncAdapter;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.activityBases.TicketDetailsActivityBase;
 import com.sylelix.epodroznik.android.ui.components.items.ReservationInfoItem;
-import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiReservationId;
 
@@ -107,7 +107,7 @@ public class TicketsActivity extends MainStateActivity implements ReservationInf
 				wsId.setId(id);
 				try {
 					WebServiceHelper.getWebService().sendInvoice(wsId,
-							DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo()));
+							UserDataSynchronizer.userInfo());
 				} catch (Exception e) {
 					getInProgressComponentsManager().handleUncaughtException(e);
 					return;
