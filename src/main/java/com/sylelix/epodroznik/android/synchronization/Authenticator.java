@@ -47,9 +47,9 @@ public class Authenticator extends AbstractAccountAuthenticator
 		i.putExtra("accountAuthenticatorResponse", response);
 
 		Bundle retval = new Bundle();
-		// A result holding only an intent, under the same key as AccountManager.KEY_INTENT, tells
-		// AccountManager that the user must finish this step in the UI.
-		retval.putParcelable("intent", i);
+		// A result holding only an intent tells AccountManager that the user must finish this step
+		// in the UI.
+		retval.putParcelable(AccountManager.KEY_INTENT, i);
 
 		return retval;
 	}

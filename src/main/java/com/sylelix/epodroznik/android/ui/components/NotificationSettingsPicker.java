@@ -138,7 +138,7 @@ public class NotificationSettingsPicker extends LinearLayout implements Preferen
         String[] proj = { MediaStore.Audio.Media.DATA };
         Cursor cursor;
         // This method was deprecated in API level 11
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.CursorLoader cl = new android.content.CursorLoader(context, contentUri, proj, null, null, null);
             cursor = cl.loadInBackground();
         } else {
