@@ -285,10 +285,10 @@ public class NotificationCenter
          if (notificationManager.getNotificationChannel(channelID) == null)
          {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(channelID, channelDescription, importance);
-            mChannel.setLightColor(4);
-            mChannel.enableVibration(true);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelID, channelDescription, importance);
+            channel.setLightColor(4);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
          }
       }
    }

@@ -374,28 +374,28 @@ public class SyncUtils
 	{
 		final boolean isVisible = EPApplication.isAppVisible();
 
-		int SYNC_FREQ_LOW = -1;
+		int syncFreq = -1;
 		if (isVisible)
 		{
 			// In the foreground, MoneyBox uses the general sync frequency. In the background, it
 			// uses its own background frequency.
-			SYNC_FREQ_LOW = DI.INSTANCE.getAppProperties().getSyncFrequency();
+			syncFreq = DI.INSTANCE.getAppProperties().getSyncFrequency();
 		}
 		else
 		{
-			SYNC_FREQ_LOW = DI.INSTANCE.getAppProperties().getMoneyBoxBackgroundSyncFreq();
+			syncFreq = DI.INSTANCE.getAppProperties().getMoneyBoxBackgroundSyncFreq();
 		}
 
 		// Registers a new period only when the interval differs from the last one applied, unless
 		// forced.
-		if (SYNC_FREQ_LOW != SYNC_FREQ_MONEYBOX || forceOnChange)
+		if (syncFreq != SYNC_FREQ_MONEYBOX || forceOnChange)
 		{
-			ALog.d("SyncUtils", "adjustMoneyBoxSyncFreqValue(): Changing MoneyBox Freq to " + SYNC_FREQ_LOW);
+			ALog.d("SyncUtils", "adjustMoneyBoxSyncFreqValue(): Changing MoneyBox Freq to " + syncFreq);
 
 			SyncUtils.changeSyncFrequency(EPApplication.getApplicationInstance().getApplicationContext(),
-					MoneyBoxConst.MONEYBOX_AUTHORITY, SYNC_FREQ_LOW);
+					MoneyBoxConst.MONEYBOX_AUTHORITY, syncFreq);
 
-			SYNC_FREQ_MONEYBOX = SYNC_FREQ_LOW;
+			SYNC_FREQ_MONEYBOX = syncFreq;
 		}
 		else
 		{

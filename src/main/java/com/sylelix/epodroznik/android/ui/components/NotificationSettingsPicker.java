@@ -108,8 +108,8 @@ public class NotificationSettingsPicker extends LinearLayout implements Preferen
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled chooser delivers null data; that case is left unhandled.
         if (requestCode == PICKER_REQUEST_CODE && data != null && data.getData() != null) {
-            Uri selectedImageUri = data.getData();
-            settings.setSoundURI(selectedImageUri);
+            Uri selectedSoundUri = data.getData();
+            settings.setSoundURI(selectedSoundUri);
             settings.setSoundUriFileName(getRealPathFromURI(settings.getSoundURI()));
             soundPathTextView.setText(getStringFileName(settings));
             return true;

@@ -242,8 +242,8 @@ public class SearchLocationController implements ISelectorController {
         this.countryScopeId = countryId;
     }
 
-    public void setForcingScopeCountryId(boolean b) {
-        this.forcingScopeCountryId = b;
+    public void setForcingScopeCountryId(boolean forcingScopeCountryId) {
+        this.forcingScopeCountryId = forcingScopeCountryId;
     }
 
     /**
