@@ -68,8 +68,7 @@ public class NotificationCenter
       Uri defaultSoundUri = getDefaultSoundUri();
       // Compares only the path parts, so URIs that differ only in scheme or authority count as
       // equal. A null on either side gives false.
-      boolean result = soundUri != null && defaultSoundUri != null && soundUri.getPath().equals(defaultSoundUri.getPath());
-      return result;
+      return soundUri != null && defaultSoundUri != null && soundUri.getPath().equals(defaultSoundUri.getPath());
    }
 
    public static Uri getDefaultSoundUri()

@@ -51,8 +51,7 @@ public class P24PaymentController extends PaymentController<PWSP24PaymentId>
       // is built.
       final TrnRequestParams trnRequestParams = TrnRequestParams.create(getPaymentData().getPaymentTypeSpecificData().getToken());
       trnRequestParams.setSandbox(DI.INSTANCE.getAppProperties().getP24sandbox());
-      final Intent p24Intent = TransferActivity.getIntentForTrnRequest(context, trnRequestParams);
-      return p24Intent;
+      return TransferActivity.getIntentForTrnRequest(context, trnRequestParams);
    }
 
    @SuppressWarnings("unchecked")
@@ -60,7 +59,7 @@ public class P24PaymentController extends PaymentController<PWSP24PaymentId>
    public ConfirmPaymentData getPaymentResult(final Intent intent)
    {
       final PaymentData<PWSP24PaymentId> paymentData = getPaymentData();
-      final TransferResult transferResult = (TransferResult)TransferActivity.parseResult(intent);
+      final TransferResult transferResult = TransferActivity.parseResult(intent);
       final ConfirmPaymentData confirmPaymentData = new ConfirmPaymentData();
 
       confirmPaymentData.setAmount(paymentData.getPrice());

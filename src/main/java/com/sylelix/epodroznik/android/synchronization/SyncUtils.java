@@ -71,12 +71,9 @@ public class SyncUtils
 	{
 
 		Intent serviceIntent = new Intent(context, SyncReceiver.class);
-		String action = authority;
-		serviceIntent.setAction(action);
+		serviceIntent.setAction(authority);
 
-		PendingIntent retVal = PendingIntent.getBroadcast(context, 0, serviceIntent, 0);
-
-		return retVal;
+		return PendingIntent.getBroadcast(context, 0, serviceIntent, 0);
 	}
 
 	@SuppressWarnings("deprecation")

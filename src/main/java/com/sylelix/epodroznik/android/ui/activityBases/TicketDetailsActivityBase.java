@@ -213,8 +213,7 @@ public abstract class TicketDetailsActivityBase extends MainStateActivity implem
 	        	// After the sync, the store is the source. A reservation still absent shows an
 	        	// error dialog but, unlike the offline path, leaves the activity open.
 	        	final TicketDetailedReservation reservation = store.getReservation(reservationId);
-	        	boolean found = reservation != null;
-	            if (found) {
+	            if (reservation != null) {
 	            	runOnUiThread(new Runnable() {
 	            		@Override
 	            		public void run() {

@@ -200,7 +200,7 @@ public class MainActivityHeader extends RelativeLayout {
 		boolean enableLogout = userProfileManager.isRegisteredUser();
 
 		quickAction.findViewById(R.id.header_quick_action_time_tables)
-				.setVisibility(enableMoneyBox ? View.GONE : View.GONE);
+				.setVisibility(View.GONE);
 		quickAction.findViewById(R.id.header_quick_action_logout)
 				.setVisibility(enableLogout ? View.VISIBLE : View.GONE);
 		quickAction.findViewById(R.id.header_quick_action_logout_rule)

@@ -311,13 +311,13 @@ public class SearchLocationController implements ISelectorController {
             Object obj = adapter.getItem(i);
             // Only ISugesstion entries are saved; any other entry the adapter returns is skipped.
             if(obj!=null && obj instanceof ISugesstion){
-            saveList.add(((ISugesstion) adapter.getItem(i)));              
+            saveList.add((ISugesstion) obj);              
               }
         }
         // Needs setCountriesAdapter to have been called first; there is no null check here.
         List<SuggestionCountry> saveArray = new ArrayList<SuggestionCountry>(countrySpinnerAdapter.getCount());
         for (int i = 0; i < countrySpinnerAdapter.getCount(); ++i) {
-            saveArray.add((SuggestionCountry) countrySpinnerAdapter.getItem(i));
+            saveArray.add(countrySpinnerAdapter.getItem(i));
         }
         modelToSave.setCountries(saveArray);
         modelToSave.setSuggestionList(saveList);

@@ -252,7 +252,6 @@ public class TrainTicketView extends AbstractTicketView {
         // This entry is always added, so the text is never empty.
         importantInfoTexts.add(R.string.ep_str_driver_ticket_view_train_ticket_is_valid_info_date_time_relation);
 
-        sb.delete(0, sb.length());
         Iterator<Integer> it =  importantInfoTexts.iterator();
         int lp = 1;
         while (it.hasNext()) {
@@ -465,7 +464,7 @@ public class TrainTicketView extends AbstractTicketView {
                 TextView labelView = (TextView)item.findViewById(R.id.qrCode_view_label);
                 String label = ticket2DCode.getLabel();
                 // A null label hides the label view, so an unlabelled code shows just the image.
-                if(ticket2DCode.getLabel() != null) {
+                if(label != null) {
                     labelView.setText(label);
                     labelView.setVisibility(VISIBLE);
                 } else {

@@ -66,7 +66,7 @@ public class StickItem extends FrameLayout {
         View comboAll = findViewById(R.id.item_define_stick_add_place_combo_all);
         View comboHuman = findViewById(R.id.item_define_stick_add_place_combo_human);
         placesSummary = (TextView) findViewById(R.id.item_define_stick_places_summary);
-        TextViewUtils.underline(new TextView[] { (TextView) simpleAddHumanPlaceButton });
+        TextViewUtils.underline((TextView) simpleAddHumanPlaceButton);
         relationsList = (SimpleStickInfoList) findViewById(R.id.stickInfoList);
         notSellableInfo = (TextView) findViewById(R.id.item_define_stick_not_sellable_info);
 
